@@ -1,0 +1,5 @@
+package com.quadania.dzz.jaldetix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,117 @@
+package com.quadania.sdk.payment.asynctask;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.quadania.sdk.payment.alipay.AlipayUtil;
+import com.quadania.sdk.payment.util.BaseDialogUtil;
+import com.quadania.sdk.payment.util.GammPayFactory;
+import com.quadania.sdk.payment.util.HttpClientUtil;
+import com.quadania.sdk.payment.util.LogUtil;
+
+import org.json.JSONObject;
+
+public class AlipayAsyncTask extends AsyncTask<String, Void, String> {
+	protected static final String TAG = "AlipayAsyncTask";
+	private Activity activity;
+	private ProgressDialog dialog;
+	private String errorLog;
+	private boolean execResult = false;
+	private String result;
+	public AlipayAsyncTask(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		dialog = BaseDialogUtil.showProgress(activity);
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(String... url) {
+
+		result = null;
+		errorLog = null;
+		
+		GammPayFactory myApp = GammPayFactory.getInstance();
+		
+		String myStr = "";
+		for(String key : myApp.getMap().keySet()) {
+			myStr += " -> " + key + " : " + myApp.get(key) + " : ";
+		}
+		LogUtil.i(TAG, "params: " + myStr);
+		
+		HttpClientUtil.doPost(url[0], myApp.getMap(), new HttpClientUtil.RequestCallBack() {
+
+			public void execute(String response, boolean isResponse) {
+				LogUtil.i(TAG, "---: "+response);
+				if (isResponse) {
+
+					try {
+
+						JSONObject object = new JSONObject(response);
+						int code = object.getInt("code");
+						String msg = object.getString("msg");
+						String data = object.getString("data");
+						if(code==1 && "success".equals(msg)) {
+							
+							JSONObject orderInfo = new JSONObject(data);
+							String order = orderInfo.getString("orderInfo");
+							String sign = orderInfo.getString("sign");
+							String rsa = orderInfo.getString("sign_type");
+							
+							execResult = true;
+
+							result = order + "&sign=" + "\"" + sign + "\"" + "&" + "sign_type=" + "\"" + rsa + "\"";
+							LogUtil.i(TAG, "---: "+result);
+						}
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+					LogUtil.i(TAG, response);
+
+				}
+
+			}
+
+		});
+		LogUtil.i(TAG, "error: " + errorLog);
+		return result;
+	}
+	
+
+	@Override
+	protected void onPostExecute(String order) {
+		
+		if(dialog!=null) {
+			BaseDialogUtil.dissDialogGamm(dialog);
+		}
+		if (order != null && execResult) {
+
+			LogUtil.i(TAG, order);
+
+			AlipayUtil alipayUtil = new AlipayUtil(activity, order);
+			alipayUtil.pay();
+		} else {
+			
+			BaseDialogUtil.alertDialog(activity, "提示信息", "无法创建订单，请重新进入充值界面再次进行充值", new BaseDialogUtil.OnClickListener() {
+				
+				@Override
+				public void positive(DialogInterface dialoginterface, int id) {
+					LogUtil.i(TAG, "BaseDialogUtil  .....");
+					activity.finish();
+					GammPayFactory.getInstance().exit();
+				}
+				
+			});
+
+		}
+
+	}
+
+}

@@ -80,13 +80,13 @@ public class MessageService extends Service {
 						MessageInfo info = messageInfo.get(key);
 						if (info != null) {
 							if (currentTime >= info.time) {	
-					       		Notification notification = new Notification(R.drawable.icon, info.content, currentTime);
-					       		notification.defaults = -1;
 					       		Intent appIntent = new Intent(mMessageService, dzzActivity.class);
 					       		appIntent.setAction(Intent.ACTION_MAIN);
 					       		appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 					       		PendingIntent pendingIntent = PendingIntent.getActivity(mMessageService, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-					       		notification.setLatestEventInfo(mMessageService, info.content, "", pendingIntent);  	
+					       		Notification notification = new Notification.Builder(mMessageService).setSmallIcon(R.drawable.icon)
+					       				.setTicker(info.content).setWhen(currentTime).setContentTitle(info.content).setContentText("")
+					       				.setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL).build();
 					       		if (notification != null) {
 					       			mNotificationManager.notify(key, notification);
 								}

@@ -141,6 +141,7 @@ public class dzzActivity extends NativeActivity {
 		mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		mServiceIntent = new Intent();
 		mServiceIntent.setAction("com.amazing.ageofmagic");
+		mServiceIntent.setPackage(getPackageName());
         UserInfo.platform = String.valueOf(IZTLibBase.getInstance().getPlatform());
 
 		getWindow().setFlags(
@@ -627,15 +628,14 @@ public class dzzActivity extends NativeActivity {
         handler.sendMessage(msg);
 	}
    	/**
-   	 * Stores the raw available byte count as text. getFreeMemMega() returns that same unformatted
-   	 * byte count.
+   	 * Stores the available memory in whole megabytes as text, which getFreeMemMega() returns.
    	 */
    	private String getAvailMemory() {
 	       ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 	       ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 	       am.getMemoryInfo(mi);         
 	       Log.d(TAG,mi.availMem +"OS FREE MEM");
-	       UserInfo.freeMem = String.valueOf(mi.availMem);
+	       UserInfo.freeMem = String.valueOf(mi.availMem / (1024 * 1024));
 	       return Formatter.formatFileSize(getBaseContext(), mi.availMem);
 	   }
 
@@ -1144,12 +1144,12 @@ public class dzzActivity extends NativeActivity {
     }
     
     /**
-     * Free space of the system root directory in bytes. For example, 1000 available blocks of 4096
-     * bytes give 4,096,000. Both factors are long, so the product does not overflow int.
+     * Free space of the data directory (internal storage) in bytes. For example, 1000 available
+     * blocks of 4096 bytes give 4,096,000. Both factors are long, so the product does not overflow int.
      */
     public static long getInternalStorageFreeSpace()
     {
-    	File path = Environment.getRootDirectory();
+    	File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();

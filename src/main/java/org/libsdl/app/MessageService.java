@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.drariren.R;
+import com.jaldetix.dzz.dzzActivity;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -108,9 +109,7 @@ public class MessageService extends Service{
 						if (currtime >= info.time)
 						{
 							//到了推送通知的时间
-							notification = new Notification( R.drawable.icon, info.content, currtime );
-							notification.defaults = notification.DEFAULT_ALL;
-							Intent i = new Intent(mMessageService, SDLActivity.class);
+							Intent i = new Intent(mMessageService, dzzActivity.class);
 							i.setAction(Intent.ACTION_MAIN);
 							i.addCategory(Intent.CATEGORY_LAUNCHER);
 							PendingIntent pi = PendingIntent.getActivity
@@ -121,7 +120,9 @@ public class MessageService extends Service{
 								PendingIntent.FLAG_UPDATE_CURRENT
 							);
 								
-							notification.setLatestEventInfo(mMessageService, info.content, "" , pi); 
+							notification = new Notification.Builder(mMessageService).setSmallIcon(R.drawable.icon)
+									.setTicker(info.content).setWhen(currtime).setContentTitle(info.content).setContentText("")
+									.setContentIntent(pi).setDefaults(Notification.DEFAULT_ALL).build();
 							if (notification != null)
 							{
 								// The message id is also the notification id, so cancel with the

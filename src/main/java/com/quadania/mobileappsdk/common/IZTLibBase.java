@@ -367,7 +367,7 @@ public abstract class IZTLibBase {
 					ZTMessage msg = new ZTMessage();
 					msg.put("code", "1");
 					msg.put("errmsg", "获取订单号失败");
-					sendMessage(3, msg);
+					IZTLibBase.this.sendMessage(3, msg);
 				}
 			});
 			result = true;

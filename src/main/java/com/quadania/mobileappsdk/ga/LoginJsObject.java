@@ -485,7 +485,7 @@ public class LoginJsObject {
 			return;
 		}
 		String content = mobile;
-		if (content.length() <= 0) {
+		if (content.length() > 0) {
 			((ZTLibGA) IZTLibBase.getInstance()).mProgress = ZTProgressUtil.show(IZTLibBase.getInstance().getContext(), "", "Nhận mã xác minh");
 		}
 

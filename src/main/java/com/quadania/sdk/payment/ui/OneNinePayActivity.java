@@ -335,7 +335,7 @@ public class OneNinePayActivity extends BaseActivity
 								} catch (Exception e)
 								{
 									e.printStackTrace();
-									resMsg = "系统成功";
+									resMsg = "系统异常";
 								}
 								BaseDialogUtil.alertDialog(OneNinePayActivity.this, "提示信息",
 										resMsg ,

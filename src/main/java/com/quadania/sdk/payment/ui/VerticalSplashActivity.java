@@ -138,6 +138,7 @@ public class VerticalSplashActivity extends BaseActivity {
 		loadShipInfo();
 		TextView otherMoneyTextView = (TextView) view.findViewById(ResourceSDKMap.getId_tv_other_money);
 		otherMoneyTextView.setOnClickListener(new MyOnClickListener());
+		view.findViewById(ResourceSDKMap.getId_iv_back).setOnClickListener(new MyOnClickListener());
 		localPopupWindow = PopupWindowUtil.popup(this, mRelativeLayout, view);
 		localPopupWindow.setFocusable(true);
 		localPopupWindow.update();

@@ -1,6 +1,6 @@
 package com.quadania.sdk.payment.util;
 
-import com.quadania.sdk.payment.GammPayFactory;
+import com.quadania.sdk.payment.util.GammPayFactory;
 
 public class ConstantsUtil {
 

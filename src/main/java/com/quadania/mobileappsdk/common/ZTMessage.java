@@ -1,0 +1,24 @@
+package com.quadania.mobileappsdk.common;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A result for the game's IZTListener: the error code and the values put.
+ */
+public class ZTMessage {
+	public int errcode = 0;
+	private JSONObject json_obj = new JSONObject();
+
+	public void put(String key, Object value) {
+		try {
+			json_obj.put(key, value);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public JSONObject getJson_obj() {
+		return json_obj;
+	}
+}

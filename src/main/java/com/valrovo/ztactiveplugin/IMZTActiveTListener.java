@@ -1,0 +1,5 @@
+package com.valrovo.ztactiveplugin;
+
+public interface IMZTActiveTListener {
+	void onFinished(int what, String extra);
+}

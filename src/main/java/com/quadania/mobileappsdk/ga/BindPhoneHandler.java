@@ -33,6 +33,7 @@ class BindPhoneHandler extends AsyncHttpResponseHandler {
                     ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), ZTConsts.SharePreferenceParams.AUTH_CODE, json_data.getString(ZTConsts.JsonParams.AUTH_CODE));
                     IZTLibBase.getUserInfo().set(ZTConsts.User.ACCID,  json_data.getString(ZTConsts.JsonParams.UID));
                     IZTLibBase.getUserInfo().set(ZTConsts.User.TOKEN,  json_data.getString(ZTConsts.JsonParams.TOKEN));
+                    IZTLibBase.getUserInfo().set("mobilebinded", json_data.getString("mobile"));
                     ((ZTLibGA) IZTLibBase.getInstance()).showDialogAlert("成功", "绑定手机成功");
                     LoginJsObject.show_manage_panel();
                 } else {

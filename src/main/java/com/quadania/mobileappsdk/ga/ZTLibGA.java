@@ -135,6 +135,7 @@ public class ZTLibGA extends IZTLibBase {
 	@Override
 	public void switchAccountQuadaNia() {
 		super.switchAccountQuadaNia();
+		isUserCenter = false;
 		switchAccount();
 	}
 

@@ -1,0 +1,115 @@
+package com.drariren;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.gotye.api.GotyeAPI;
+import com.jaldetix.dzz.dzzActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Voice chat and share, as the game calls them. */
+public class VoiceShareTest extends AppTest {
+	/**
+	 * On a device the process ends with the game, and the voice client with it; here one JVM runs
+	 * every test, so the last test's game is let go of first.
+	 */
+	@Override
+	@Before
+	public void launchGame() {
+		GotyeAPI.getInstance().exit();
+		super.launchGame();
+	}
+
+	private static void talk(long ms, int flag) {
+		dzzActivity.msc_StartListen();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		dzzActivity.msc_StopListen(flag);
+		idle();
+	}
+
+	private static String said() {
+		StringBuilder lines = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GotyeAPI")) {
+			lines.append(item.msg).append('\n');
+		}
+		return lines.toString();
+	}
+
+	// job 15
+	@Test
+	public void aTalkIsSentAndPlayedBack() {
+		dzzActivity.enterChatRoom("300021");
+		dzzActivity.msc_Login("");
+		idle();
+		assertTrue(said().contains("enter room 300021"));
+
+		talk(2500, 1);
+		assertEquals(Arrays.asList("startTalk", "talkEnd", "sendTalkUrl"), gameTold());
+		String url = dzzActivity.getGotyeUrl();
+		assertTrue(url, url.startsWith("gotye://"));
+		assertEquals("2", dzzActivity.getDuration());
+
+		dzzActivity.msc_DownLoadMedia(url);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+		assertEquals("startPlay", gameTold().get(3));
+		assertEquals(4, gameTold().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("playEnd", gameTold().get(4));
+
+		dzzActivity.msc_Logout();
+		dzzActivity.msc_Exit();
+		assertTrue(said().endsWith("logout\nlogout\n"));
+	}
+
+	// job 15: a cancelled talk and a short one send nothing, and the cancel does not outlast its talk
+	@Test
+	public void cancelledAndShortTalksSendNothing() {
+		String before = dzzActivity.getGotyeUrl();
+		talk(2000, 0);
+		talk(500, 1);
+		assertEquals(Arrays.asList("startTalk", "talkEnd", "startTalk", "shortTalk", "talkEnd"), gameTold());
+		assertEquals(before, dzzActivity.getGotyeUrl());
+		talk(1500, 1);
+		assertEquals("sendTalkUrl", gameTold().get(7));
+	}
+
+	// job 15: the cache cleared, the sent talk is gone
+	@Test
+	public void clearCacheDropsTheTalks() {
+		talk(1500, 1);
+		dzzActivity.msc_ClearCache();
+		dzzActivity.msc_DownLoadMedia(dzzActivity.getGotyeUrl());
+		// a failed download is asked for again at once, without end: run only the first answer
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(3, gameTold().size());
+		assertEquals("下载异常", ShadowLog.getLogsForTag("SDL").get(ShadowLog.getLogsForTag("SDL").size() - 1).msg);
+		GotyeAPI.getInstance().exit();
+	}
+
+	// job 16
+	@Test
+	public void shareTellsTheGameHowItEnded() {
+		dzzActivity.openShare("Đại Chúa Tể", "Cùng chơi nào", "http://bbs.example/share");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new CharSequence[] { "Wechat", "WechatMoments", "QQ", "Facebook" }, shadowOf(dialog).getItems());
+		shadowOf(dialog).clickOnItem(2);
+		dzzActivity.openShare("Đại Chúa Tể", "Cùng chơi nào", "http://bbs.example/share");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		idle();
+		dzzActivity.openShare("Đại Chúa Tể", "", "http://bbs.example/share");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(Arrays.asList("onShareSuccess", "onShareCancel", "onShareFail"), gameTold());
+	}
+}

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
@@ -29,7 +30,8 @@ public class Start {
 				.getLaunchIntentForPackage("com.drariren");
 		Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-		System.out.println("started " + activity.getClass().getName());
+		System.out.println("started " + activity.getClass().getName() + ", loading indicator showing: "
+				+ ShadowDialog.getLatestDialog().isShowing());
 		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

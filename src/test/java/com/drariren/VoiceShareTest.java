@@ -85,17 +85,17 @@ public class VoiceShareTest extends AppTest {
 		assertEquals("sendTalkUrl", gameTold().get(7));
 	}
 
-	// job 15: the cache cleared, the sent talk is gone
+	// job 15: the cache cleared, a sent talk is still on the voice server and plays
 	@Test
-	public void clearCacheDropsTheTalks() {
-		talk(1500, 1);
+	public void aSentTalkStillPlaysAfterTheCacheIsCleared() {
+		talk(1800, 1);
 		dzzActivity.msc_ClearCache();
 		dzzActivity.msc_DownLoadMedia(dzzActivity.getGotyeUrl());
-		// a failed download is asked for again at once, without end: run only the first answer
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		assertEquals(3, gameTold().size());
-		assertEquals("下载异常", ShadowLog.getLogsForTag("SDL").get(ShadowLog.getLogsForTag("SDL").size() - 1).msg);
-		GotyeAPI.getInstance().exit();
+		// a failed download is asked for again at once, without end: run a few tasks only
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(Arrays.asList("startTalk", "talkEnd", "sendTalkUrl", "startPlay", "playEnd"), gameTold());
 	}
 
 	// job 16

@@ -210,8 +210,8 @@ public class GotyeAPI {
 		mainHandler.postDelayed(playStop, message.getMedia().getDuration());
 	}
 
-	public synchronized void clearCache() {
-		kept.clear();
+	/** The stand-in keeps no local copy of its own, so there is nothing to clear: the server keeps what was sent. */
+	public void clearCache() {
 	}
 
 	/** Drops the talk, the plays and the listeners. */

@@ -206,7 +206,7 @@ public class GameCallsTest extends AppTest {
 
 		LoginJsObject page = openLoginPage();
 		page.regist_js("facts" + System.currentTimeMillis() % 100000000, "matkhau123");
-		await("the welcome panel", () -> lastJs().contains("welcome"));
+		await("the welcome panel", () -> String.valueOf(lastJs()).contains("welcome"));
 		page.enterGame_js();
 		await("the login result", () -> gameTold().contains("loginSuccess"));
 		assertEquals(sdk().getUserInfo().get("accid"), dzzActivity.getUserId_2());

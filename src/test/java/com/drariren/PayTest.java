@@ -41,6 +41,7 @@ import com.quadania.sdk.payment.util.Md5Util;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -194,6 +195,19 @@ public class PayTest extends AppTest {
 	}
 
 	@Test
+	public void theFeeIsWrittenTheSameOnAPhoneSetToVietnamese() throws Exception {
+		logIn();
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("vi", "VN"));
+		try {
+			payList(68);
+			assertEquals("68.00", StandInServer.lastOrder().get("fee"));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void zoneAndRoleAreKeptAndTheNextOrderCarriesTheZone() throws Exception {
 		dzzActivity.setZone("z7", "Zone 7");
 		assertEquals("z7", IZTLibBase.getUserInfo().get("zoneId"));
@@ -211,7 +225,7 @@ public class PayTest extends AppTest {
 		logIn();
 		dzzActivity.sdkPay("p0", "元宝", "none", "x0", 0, 1);
 		await("the refusal", () -> !heard.isEmpty());
-		assertEquals("[3/0 {\"code\":\"1\",\"errmsg\":\"获取订单号失败\"}]", heard.toString());
+		assertEquals("[3/-1 {\"code\":\"1\",\"errmsg\":\"获取订单号失败\"}]", heard.toString());
 		SDKLibPlatform.getInstance().initSDK(game, true, "1.0", "android", false, false);
 		SDKLibPlatform.getInstance().pay3(new LibPlatform("2001", "3001", "1", "bad", NOTIFY, "1", "6.00", "1"), null);
 		await("the refusal", () -> "签名失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * A result for the game's IZTListener: the error code and the values put.
  */
 public class ZTMessage {
-	public int errcode = 0;
+	public int errcode = -1;
 	private JSONObject json_obj = new JSONObject();
 
 	public void put(String key, Object value) {

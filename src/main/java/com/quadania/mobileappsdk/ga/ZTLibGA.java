@@ -45,6 +45,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -157,7 +158,7 @@ public class ZTLibGA extends IZTLibBase {
 		Log.d("giantsdk", "paypid:" + paypid);
 		
 		String timestamp = System.currentTimeMillis() / 1000 + "";
-		String fee = String.format("%.2f", quadaNiaPayInfo.getAmount() / 100.0f);
+		String fee = String.format(Locale.US, "%.2f", quadaNiaPayInfo.getAmount() / 100.0f);
 		String notify = getUserInfo().get("config.paynotify.url");
 		String order3id = quadaNiaPayInfo.getOrderId();
 		String source = "appid=" + appid + "&fee=" + fee + "&notify=" + notify

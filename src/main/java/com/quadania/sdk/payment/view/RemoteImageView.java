@@ -21,16 +21,8 @@ public class RemoteImageView extends ImageView {
 	private boolean mCircle = false;
 	private Path mPath = new Path();
 
-	public RemoteImageView(Context context) {
-		super(context);
-	}
-
 	public RemoteImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RemoteImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

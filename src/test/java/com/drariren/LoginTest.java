@@ -99,6 +99,13 @@ public class LoginTest extends AppTest {
 		await("dialog " + message, () -> message.equals(dialog()));
 	}
 
+	/** No line of the app's log holds the secret. */
+	static void notLogged(String secret) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.tag + ": " + item.msg, String.valueOf(item.msg).contains(secret));
+		}
+	}
+
 	static void awaitWelcome() {
 		await("the welcome panel", () -> WELCOME.equals(lastJs()));
 	}
@@ -119,6 +126,7 @@ public class LoginTest extends AppTest {
 
 		js.login_js(name, "secret12");
 		awaitWelcome();
+		notLogged(md5("secret12"));
 		assertEquals(name, ZTSharedPrefs.getString(game, "account"));
 		js.enterGame_js();
 		idle();
@@ -165,6 +173,7 @@ public class LoginTest extends AppTest {
 		awaitWelcome();
 		assertEquals(name, ZTSharedPrefs.getString(game, "account"));
 		assertEquals("abc123", ZTSharedPrefs.getString(game, "password"));
+		notLogged(md5("abc123"));
 		String uid = IZTLibBase.getUserInfo().get("accid");
 		assertEquals(uid, server("login", "account", name, "password", md5("abc123")).getString("uid"));
 
@@ -189,6 +198,7 @@ public class LoginTest extends AppTest {
 		js.regist_phone_js(mobile, code);
 		awaitWelcome();
 		String pwd = ZTSharedPrefs.getString(game, "password");
+		notLogged(pwd);
 		assertEquals(mobile, ZTSharedPrefs.getString(game, "account"));
 		assertEquals(IZTLibBase.getUserInfo().get("accid"), server("login", "account", mobile, "password", md5(pwd)).getString("uid"));
 		js.enterGame_js();
@@ -285,6 +295,7 @@ public class LoginTest extends AppTest {
 		awaitDialog("密码修改成功");
 		assertEquals("javascript:show('manage')", lastJs());
 		assertEquals("new12345", ZTSharedPrefs.getString(game, "password"));
+		notLogged(md5("new12345"));
 		assertEquals(0, server("login", "account", name, "password", md5("new12345")).getInt("code"));
 	}
 

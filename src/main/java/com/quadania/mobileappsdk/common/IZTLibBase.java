@@ -384,6 +384,7 @@ public abstract class IZTLibBase {
 
 			// Loading properties resources from the assets
 			pro.load(inputStream);
+			inputStream.close();
 			mInstanceUserInfo.putAll(pro);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -25,7 +25,7 @@ public class LoginJsObject {
 
 	@JavascriptInterface
 	public void mibaoka_login_js(String a1, String b2, String c3) {
-		Log.e("giant", "a1:" + a1 + "b2:" + b2 + "c3:" + c3);
+		Log.e("giant", "mibaoka login");
 		final String temp_token = IZTLibBase.getUserInfo().get("temptoken");
 		final String jsessionid = IZTLibBase.getUserInfo().get("jsessionid");
 		final String networkAccount = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "networkaccount");
@@ -43,7 +43,7 @@ public class LoginJsObject {
 			params.put("coordinate3", c3);
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			Log.d("giant", checkTokenUrl + "?" + params.toString());
+			Log.d("giant", checkTokenUrl);
 			client.get(checkTokenUrl, params, new AsyncHttpResponseHandler() {
 
 				@Override
@@ -108,11 +108,12 @@ public class LoginJsObject {
 													ZTMessage err_msg = new ZTMessage();
 													err_msg.errcode = -1;
 													err_msg.put("errmsg", "Đăng nhập thất bại");
-													String errstr = json_data.getString("error");
+													String errstr = json_data.optString("error", null);
 													if (errstr == null) {
 														errstr = "Đăng nhập thất bại";
 													}
 													Log.d("giant", errstr);
+													((ZTLibGA) IZTLibBase.getInstance()).showDialogAlert("Đăng nhập thất bại", errstr);
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -160,7 +161,7 @@ public class LoginJsObject {
 
 	@JavascriptInterface
 	public void mibaoling_login_js(String mibaoling) {
-		Log.e("giant", "mibaoling:" + mibaoling);
+		Log.e("giant", "mibaoling login");
 		final String temp_token = IZTLibBase.getUserInfo().get("temptoken");
 		final String jsessionid = IZTLibBase.getUserInfo().get("jsessionid");
 		final String networkAccount = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "networkaccount");
@@ -176,7 +177,7 @@ public class LoginJsObject {
 			params.put("password", mibaoling);
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			Log.d("giant", checkTokenUrl + "?" + params.toString());
+			Log.d("giant", checkTokenUrl);
 			client.get(checkTokenUrl, params, new AsyncHttpResponseHandler() {
 
 				@Override
@@ -241,11 +242,12 @@ public class LoginJsObject {
 													ZTMessage err_msg = new ZTMessage();
 													err_msg.errcode = -1;
 													err_msg.put("errmsg", "Đăng nhập thất bại");
-													String errstr = json_data.getString("error");
+													String errstr = json_data.optString("error", null);
 													if (errstr == null) {
 														errstr = "Đăng nhập thất bại";
 													}
 													Log.d("giant", errstr);
+													((ZTLibGA) IZTLibBase.getInstance()).showDialogAlert("Đăng nhập thất bại", errstr);
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -398,7 +400,7 @@ public class LoginJsObject {
 		params.put("os_type", "android");
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		Log.e("", IZTLibBase.getUserInfo().get("config.ga.changepwd") + "?" + params.toString());
+		Log.e("", IZTLibBase.getUserInfo().get("config.ga.changepwd"));
 		client.get(IZTLibBase.getUserInfo().get("config.ga.changepwd"), params, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -511,7 +513,7 @@ public class LoginJsObject {
 
 						((ZTLibGA) IZTLibBase.getInstance()).getWebView().loadUrl("javascript:all_sms_count();");
 					} else {
-						String error = json_data.getString("error");
+						String error = json_data.optString("error", null);
 						if (error == null) {
 							error = "Không thể nhận mã xác minh";
 						}
@@ -523,6 +525,7 @@ public class LoginJsObject {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ZTProgressUtil.dismiss(((ZTLibGA) IZTLibBase.getInstance()).mProgress);
 				}
 			}
 

@@ -167,7 +167,7 @@ class NetworkLoginResponseHandler extends AsyncHttpResponseHandler {
 													ZTMessage msg = new ZTMessage();
 													msg.errcode = -1;
 													msg.put("errmsg", "Đăng nhập thất bại");
-													String content = json_data.getString("error");
+													String content = json_data.optString("error", null);
 													if(content == null){
 														content = "Đăng nhập thất bại";
 													}
@@ -218,7 +218,7 @@ class NetworkLoginResponseHandler extends AsyncHttpResponseHandler {
 								.loadUrl("javascript:show('mibaoling');");
 					}
 				} else {
-					String content = json_data.getString("strInfo");
+					String content = json_data.optString("strInfo", null);
 					if(content == null){
 						content = "Đăng nhập thất bại";
 					}

@@ -267,7 +267,7 @@ public class ZTLibGA extends IZTLibBase {
 						msg.errcode = -1; // failed
 						msg.put("errmsg", "密码修改失败");
 
-						String error = json_data.getString("error");
+						String error = json_data.optString("error", null);
 						if (error == null) {
 							error = "密码修改失败";
 						} 
@@ -411,7 +411,7 @@ public class ZTLibGA extends IZTLibBase {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					if (content != null && content.length() >= 0 && !content.equals("")) {
-						Log.e("giant", content);
+						Log.e("giant", "register response received");
 						final ZTMessage msg = new ZTMessage();
 						try {
 							JSONObject json_data = new JSONObject(content);
@@ -594,7 +594,7 @@ public class ZTLibGA extends IZTLibBase {
 		rp.put("os_type", "android");
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		Log.e("", getUserInfo().get("config.ga.registerurl") + "?" + rp.toString());
+		Log.e("", getUserInfo().get("config.ga.registerurl"));
 		client.get(getUserInfo().get("config.ga.registerurl"), rp, new LoginResponseHandler(str_username, str_passwd));
 	}
 
@@ -619,8 +619,7 @@ public class ZTLibGA extends IZTLibBase {
 			rp.put("udid", ZTDeviceInfo.getInstance().getDeviceId());
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			Log.d("giant", "http://sdk.gameportal.example/login/login2.php?"
-					+ rp.toString());
+			Log.d("giant", "http://sdk.gameportal.example/login/login2.php");
 			client.get("http://sdk.gameportal.example/login/login2.php", rp, new NetworkLoginResponseHandler(acc, passwd));
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -647,7 +646,7 @@ public class ZTLibGA extends IZTLibBase {
 		rp.put("os_type", "android");
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		Log.e("", getUserInfo().get("config.ga.loginurl") + "?" + rp.toString());
+		Log.e("", getUserInfo().get("config.ga.loginurl"));
 		client.get(getUserInfo().get("config.ga.loginurl"), rp, new LoginResponseHandler(str_username, str_passwd));
 	}
 
@@ -706,7 +705,7 @@ public class ZTLibGA extends IZTLibBase {
 			rp.put("os_type", "android");
 			
 			AsyncHttpClient client = new AsyncHttpClient();
-			Log.e("", getUserInfo().get("config.ga.chgpwd") + "?" + rp.toString());
+			Log.e("", getUserInfo().get("config.ga.chgpwd"));
 			client.get(getUserInfo().get("config.ga.chgpwd"), rp, new ChangePwdResponseHandler(str_username, str_newpwd));
 		} else {
 			showDialogAlert("Không thành công","Tên tài khoản không để trống");
@@ -898,6 +897,7 @@ public class ZTLibGA extends IZTLibBase {
 			try {
 				InputStream is = mActivity.getAssets().open("giantbtn.png");
 				Bitmap bmp = BitmapFactory.decodeStream(is);
+				is.close();
 				btn = new ImageView(mActivity);
 				btn.setImageBitmap(bmp);
 				btn.setOnTouchListener(new View.OnTouchListener() {

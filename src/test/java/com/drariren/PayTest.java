@@ -257,6 +257,15 @@ public class PayTest extends AppTest {
 	}
 
 	@Test
+	public void theItemNameReachesThePaymentServerAsWritten() throws Exception {
+		PopupWindow items = items(new ArrayList<Integer>());
+		((ListView) items.getContentView().findViewById(ResourceSDKMap.getId_lv_vpayment_surface)).performItemClick(null, 0, 0);
+		choose(opened(splash, AlipaySurfaceActivity.class), "alipaydut");
+		await("the payment request", () -> "1".equals(StandInServer.lastOrder().get("payid")));
+		assertEquals("元宝", StandInServer.lastPost().get("name"));
+	}
+
+	@Test
 	public void customAmountShowsTheRateAndKeepsToSixDigits() throws Exception {
 		PopupWindow items = items(new ArrayList<Integer>());
 		items.getContentView().findViewById(ResourceSDKMap.getId_tv_other_money).performClick();

@@ -82,14 +82,14 @@ public class VerticalSplashActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Code 100 opens the payment screen. The result and method list go through the shared
-			// factory store, not intent extras. The image URL comes from the first loaded item, so
-			// payments must be non-null and non-empty here.
+			// factory store, not intent extras. The image URL comes from the first loaded item;
+			// with no item loaded there is none, and the payment screen hides the image.
 			if (msg.what == 100) {
 				Intent intent = new Intent(VerticalSplashActivity.this, AlipaySurfaceActivity.class);
 				intent.putExtra("shipname", resultInfo.getName());
 				intent.putExtra("btnmoney", resultInfo.getFee());
 				intent.putExtra("showmoney", resultInfo.getItemcount());
-				intent.putExtra("url", payments.get(0).getImage());
+				intent.putExtra("url", payments == null || payments.isEmpty() ? null : payments.get(0).getImage());
 				mGammPayFactory.putObject("resultinfo", resultInfo);
 				mGammPayFactory.putObject("paymentlists", paymentLists);
 				startActivity(intent);

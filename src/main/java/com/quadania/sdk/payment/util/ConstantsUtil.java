@@ -24,13 +24,13 @@ public class ConstantsUtil {
 			
 		}
 		
-		public static final String APP_SHIP_URL 		= BASIC_URL+"/app";
+		public static final String APP_SHIP_URL 		= BASIC_URL+"app";
 		/**金额列表**/
-		public static final String APP_MONEY_LIST 		= BASIC_URL+"/app/paylist";
+		public static final String APP_MONEY_LIST 		= BASIC_URL+"app/paylist";
 		/**支付**/
-		public static final String APP_PAY 		  		= BASIC_URL+"/pay";
+		public static final String APP_PAY 		  		= BASIC_URL+"pay";
 		/**19充值卡**/
-		public static final String PAY_19CHANLE 		= BASIC_URL+"/pay/pay19chanle";
+		public static final String PAY_19CHANLE 		= BASIC_URL+"pay/pay19chanle";
 		
 	}
 	

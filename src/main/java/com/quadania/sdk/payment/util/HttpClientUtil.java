@@ -1,5 +1,6 @@
 package com.quadania.sdk.payment.util;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +81,7 @@ public class HttpClientUtil {
 							_params.get(key)));
 					logurl += key+"="+_params.get(key)+"&";
 				}			
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			}	
 			
 			LogUtil.i(TAG, "dopost execute start  ....  ");
@@ -127,7 +128,7 @@ public class HttpClientUtil {
 				for (String key : _params.keySet()) {
 					paramBuilder.append(key);
 					paramBuilder.append("=");
-					paramBuilder.append(_params.get(key));
+					paramBuilder.append(URLEncoder.encode(String.valueOf(_params.get(key)), HTTP.UTF_8));
 					paramBuilder.append("&");
 				}
 				//去掉最后一个符号
@@ -152,6 +153,7 @@ public class HttpClientUtil {
 			}
 			LogUtil.i("url", paramBuilder.toString());
 		} catch (Exception e) {
+			_callBack.execute(EXCEPTION,false);
 			e.printStackTrace();
 		}
 		

@@ -24,7 +24,7 @@ public class AsyncAddCard extends AsyncTask<Integer, Integer, String> {
     	 String umspay = mOrderResult;
     	 if(umspay==null||umspay.length()<=0){
     		 
-    		 umspay = "";
+    		 umspay = null;
     	 }
     	return umspay;
     }

@@ -91,11 +91,39 @@ public class VoiceShareTest extends AppTest {
 		talk(1800, 1);
 		dzzActivity.msc_ClearCache();
 		dzzActivity.msc_DownLoadMedia(dzzActivity.getGotyeUrl());
-		// a failed download is asked for again at once, without end: run a few tasks only
+		// the download, the play and, once its time has passed, the play's end
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		assertEquals(Arrays.asList("startTalk", "talkEnd", "sendTalkUrl", "startPlay", "playEnd"), gameTold());
+	}
+
+	// job 15: a talk not on the voice server is asked for once more, and the player's own does not play
+	@Test
+	public void aMissingTalkIsAskedForOnceMoreAndNothingPlays() {
+		talk(1500, 1);
+		dzzActivity.msc_DownLoadMedia(dzzActivity.getGotyeUrl() + "-gone");
+		idle();
+		assertEquals(Arrays.asList("startTalk", "talkEnd", "sendTalkUrl"), gameTold());
+		int downloads = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDL")) {
+			downloads += item.msg.startsWith("onDownLoadMessage") ? 1 : 0;
+		}
+		assertEquals(2, downloads);
+	}
+
+	// job 15: a talk the voice server did not take is not reported to the game as sent
+	@Test
+	public void aTalkThatFailsToSendIsNotReported() {
+		String before = dzzActivity.getGotyeUrl();
+		GotyeAPI.getInstance().setReachable(false);
+		try {
+			talk(1500, 1);
+		} finally {
+			GotyeAPI.getInstance().setReachable(true);
+		}
+		assertEquals(Arrays.asList("startTalk", "talkEnd"), gameTold());
+		assertEquals(before, dzzActivity.getGotyeUrl());
 	}
 
 	// job 16

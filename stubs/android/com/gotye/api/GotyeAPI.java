@@ -26,6 +26,8 @@ public class GotyeAPI {
 	private static final int CODE_TOO_SHORT = 809;
 	/** A download of a URL under which no message is kept. */
 	private static final int CODE_NOT_FOUND = 404;
+	/** A send while the voice server cannot be reached. */
+	private static final int CODE_UNREACHABLE = 300;
 	private static final long MIN_TALK_MS = 1000;
 
 	private static GotyeAPI instance;
@@ -34,6 +36,7 @@ public class GotyeAPI {
 	private final List<GotyeListener> listeners = new CopyOnWriteArrayList<GotyeListener>();
 	private final Map<String, GotyeMessage> kept = new HashMap<String, GotyeMessage>();
 	private String appKey;
+	private boolean reachable = true;
 	private long lastMessageId;
 	/** SystemClock.elapsedRealtime() when the current talk began, -1 when no talk is on. */
 	private long talkStart = -1;
@@ -162,15 +165,23 @@ public class GotyeAPI {
 		});
 	}
 
-	/** Keeps the message under a new URL. */
+	/** For tests only: whether the voice server can be reached; while it cannot, sends fail. */
+	public synchronized void setReachable(boolean reachable) {
+		this.reachable = reachable;
+	}
+
+	/** Keeps the message under a new URL; a failed send leaves it without one. */
 	public synchronized void sendMessage(final GotyeMessage message) {
-		message.getMedia().url = "gotye://" + appKey + "/voice/" + message.getId();
-		kept.put(message.getMedia().getUrl(), message);
+		final int code = reachable ? CODE_OK : CODE_UNREACHABLE;
+		if (reachable) {
+			message.getMedia().url = "gotye://" + appKey + "/voice/" + message.getId();
+			kept.put(message.getMedia().getUrl(), message);
+		}
 		mainHandler.post(new Event() {
 			@Override
 			void deliver(GotyeListener l) {
 				if (l instanceof ChatListener) {
-					((ChatListener) l).onSendMessage(CODE_OK, message);
+					((ChatListener) l).onSendMessage(code, message);
 				}
 			}
 		});

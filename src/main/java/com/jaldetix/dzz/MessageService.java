@@ -48,7 +48,7 @@ public class MessageService extends Service {
 			if (op.equals("create")) {
 				MessageInfo info = new MessageInfo();
 				info.content = bundle.getString("content");
-				info.time = System.currentTimeMillis() + bundle.getInt("time") * 1000;
+				info.time = System.currentTimeMillis() + bundle.getInt("time") * 1000L;
 				messageInfo.put(bundle.getInt("id"), info);
 			} else if (op.equals("cancel")) {
 				int id = bundle.getInt("id");
@@ -69,7 +69,7 @@ public class MessageService extends Service {
 	
 	// Polls every 5 seconds and posts the scheduled messages that are due
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 		public void run() {
 			while(isRunning) {
 				try {

@@ -189,6 +189,8 @@ public class UserInfo extends Application {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

@@ -121,6 +121,8 @@ public class dzzActivity extends NativeActivity {
 	private static GotyeAPI api;
 	private static GotyeRoom chatRoom;
 	private static boolean isPlaying = false;
+	/** Whether the download that msc_DownLoadMedia asked for has been asked for again. */
+	private static boolean isRetried;
 	private static GotyeUser user;
 
 	public static final String APP_KEY = "YOUR_GOTYE_APP_KEY";
@@ -265,6 +267,11 @@ public class dzzActivity extends NativeActivity {
 			
 			@Override
 			public void onSendMessage(int code, GotyeMessage message) {
+				// A failed send has no address: native code is told only of a sent message.
+				if (code != 0) {
+					Log.e(TAG, "发送失败" + code);
+					return;
+				}
 				Log.e(TAG, message.getMedia().getUrl());
 				// Both values are stored before sendTalkUrl(), so getGotyeUrl() and getDuration()
 				// already return this message's data when native code is notified. The duration is
@@ -299,7 +306,11 @@ public class dzzActivity extends NativeActivity {
 					api.playMessage(message);
 				}else{
 					Log.e(TAG, "下载异常");
-					api.downloadAudio(UserInfo.gotyeUrl);
+					// The failed message is asked for once more, not again after that.
+					if (!isRetried) {
+						isRetried = true;
+						api.downloadAudio(message.getMedia().getUrl());
+					}
 				}
 			}
 			
@@ -807,6 +818,7 @@ public class dzzActivity extends NativeActivity {
 	
 	public static void msc_DownLoadMedia(String szUrl)
 	{
+		isRetried = false;
 		api.downloadAudio(szUrl);
 	}
 	
@@ -960,12 +972,12 @@ public class dzzActivity extends NativeActivity {
 	 */
 	public static String httpPostRequest(String pathUrl, String requestString) 
     {
-		
+		HttpURLConnection httpConn = null;
         try 
         {	     
             URL url = new URL(pathUrl);      
             //打开连接      
-            HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();      
+            httpConn = (HttpURLConnection)url.openConnection();      
             //允许输出      
             httpConn.setDoOutput(true);
             httpConn.setDoInput(true);
@@ -1014,7 +1026,9 @@ public class dzzActivity extends NativeActivity {
            
         } catch (Exception ex) {
             ex.printStackTrace();
-        } 
+        } finally {
+            if (httpConn != null) httpConn.disconnect();
+        }
         return "failed";
         
     }

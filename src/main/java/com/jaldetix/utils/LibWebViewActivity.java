@@ -203,13 +203,23 @@ public class LibWebViewActivity extends Activity {
 			} else {
 				closeWebView();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler = null;
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	public void closeWebView() {

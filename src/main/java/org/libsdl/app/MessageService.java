@@ -58,7 +58,7 @@ public class MessageService extends Service{
         		MessageInfo info = new MessageInfo();
         		info.content = bundle.getString("content");
         		// The extra "time" is a delay in seconds: 30 gives now plus 30000 ms.
-        		info.time = System.currentTimeMillis() + bundle.getInt("time") * 1000;
+        		info.time = System.currentTimeMillis() + bundle.getInt("time") * 1000L;
         		// Reusing an id replaces the pending message with that id.
         		messageInfo.put(bundle.getInt("id"), info);
         	}
@@ -85,7 +85,7 @@ public class MessageService extends Service{
     
     class MessageThread extends Thread
     {
-    	public boolean isRunning = true;
+    	public volatile boolean isRunning = true;
     	public void run()
     	{	
     		Notification notification = null;

@@ -185,6 +185,8 @@ public class UserInfo extends Application {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			

@@ -398,7 +398,7 @@ public class LoginTest extends AppTest {
 		ZTSharedPrefs.putPair(game, "auth_code", "earlier");
 		sdk().openBBSZTGame("1000", "80");
 		await("the BBS page", () -> shadowOf(game).peekNextStartedActivity() != null);
-		assertEquals("http://bbs.example/wap1000&auth_code=&url=http://bbs.example/forum/1000/80",
+		assertEquals("https://bbs.example/wap1000&auth_code=&url=http://bbs.example/forum/1000/80",
 				shadowOf(game).getNextStartedActivity().getDataString());
 
 		String name = "f" + fresh();
@@ -412,7 +412,7 @@ public class LoginTest extends AppTest {
 		await("the BBS page", () -> shadowOf(game).peekNextStartedActivity() != null);
 		Intent bbs = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, bbs.getAction());
-		assertEquals("http://bbs.example/wap1000&auth_code=" + ZTSharedPrefs.getString(game, "auth_code")
+		assertEquals("https://bbs.example/wap1000&auth_code=" + ZTSharedPrefs.getString(game, "auth_code")
 				+ "&url=http://bbs.example/forum/1000/80", bbs.getDataString());
 	}
 

@@ -169,7 +169,7 @@ public abstract class IZTLibBase {
 					{
 						String getBBSURL = extra_json.getString("bbs_url");
 						
-						String bbsURL = "http://bbs.example/wap"+gameid;
+						String bbsURL = "https://bbs.example/wap"+gameid;
 						
 						String auth_code = "";
 						if(IZTLibBase.this.isLogined())

@@ -30,7 +30,7 @@ public class LoginJsObject {
 		final String jsessionid = IZTLibBase.getUserInfo().get("jsessionid");
 		final String networkAccount = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "networkaccount");
 		if (!temp_token.equals("") && !jsessionid.equals("") && !networkAccount.equals("")) {
-			String checkTokenUrl = "http://sdk.gameportal.example/login/login2.php";
+			String checkTokenUrl = "https://sdk.gameportal.example/login/login2.php";
 			RequestParams params = new RequestParams();
 			params.put("action", "checkMbkForLogin");
 			params.put("account", networkAccount);
@@ -166,7 +166,7 @@ public class LoginJsObject {
 		final String jsessionid = IZTLibBase.getUserInfo().get("jsessionid");
 		final String networkAccount = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "networkaccount");
 		if (!temp_token.equals("") && !jsessionid.equals("") && !networkAccount.equals("")) {
-			String checkTokenUrl = "http://sdk.gameportal.example/login/login2.php";
+			String checkTokenUrl = "https://sdk.gameportal.example/login/login2.php";
 			RequestParams params = new RequestParams();
 			params.put("action", "checkPassPodForLogin");
 			params.put("account", networkAccount);

@@ -619,8 +619,8 @@ public class ZTLibGA extends IZTLibBase {
 			rp.put("udid", ZTDeviceInfo.getInstance().getDeviceId());
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			Log.d("giant", "http://sdk.gameportal.example/login/login2.php");
-			client.get("http://sdk.gameportal.example/login/login2.php", rp, new NetworkLoginResponseHandler(acc, passwd));
+			Log.d("giant", "https://sdk.gameportal.example/login/login2.php");
+			client.get("https://sdk.gameportal.example/login/login2.php", rp, new NetworkLoginResponseHandler(acc, passwd));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -452,7 +452,7 @@ public class LoginJsObject {
 								}
 							});
 						} else {
-							String content2 = json_data.getString("error");
+							String content2 = json_data.optString("error", null);
 							if (content2 == null) {
 								content2 = "密码修改失败";
 							}

@@ -321,7 +321,7 @@ public class ZTLibGA extends IZTLibBase {
 						m_pWebView.loadUrl("javascript:all_sms_count();");
 				
 					} else {
-						String error = json_data.getString("error");
+						String error = json_data.optString("error", null);
 						if (error == null) {
 							error = "Không thể nhận mã xác minh";
 						} 
@@ -456,7 +456,7 @@ public class ZTLibGA extends IZTLibBase {
 								msg.errcode = -1; // failed
 								msg.put("errmsg", "Đăng nhập thất bại");
 
-								String error = json_data.getString("error");
+								String error = json_data.optString("error", null);
 								if (error == null) {
 									error = "Đăng nhập thất bại";
 								} 
@@ -507,7 +507,7 @@ public class ZTLibGA extends IZTLibBase {
 						showDialogAlert("Xác minh thành công", "Mã xác minh đã được gửi đến điện thoại di động của bạn, vui lòng kiểm tra lại");
 						m_pWebView.loadUrl("javascript:all_sms_count();");
 					} else {
-						String error = json_data.getString("error");
+						String error = json_data.optString("error", null);
 						if (error == null) {
 							error = "Không thể nhận mã xác minh";
 						} 

@@ -71,7 +71,6 @@ public class GameCallsTest extends AppTest {
 		super.launchGame();
 	}
 
-	// job 13
 	@Test
 	public void noticeAndForumOpenInTheirBoxAndClosingTellsTheGame() {
 		dzzActivity.openUrl("http://bbs.example/notice", 10, 20, 300, 400);
@@ -109,7 +108,6 @@ public class GameCallsTest extends AppTest {
 		return box;
 	}
 
-	// job 17
 	@Test
 	public void notificationsPostAfterTheirDelayAndCancelRemovesThem() {
 		ServiceController<MessageService> service = null;
@@ -151,7 +149,6 @@ public class GameCallsTest extends AppTest {
 		service.withIntent(new Intent(shadowOf(game).getNextStartedService())).startCommand(0, 2);
 	}
 
-	// job 18
 	@Test
 	public void clipboardKeepsTheText() {
 		assertEquals("", dzzActivity.getClipboardText());
@@ -159,7 +156,6 @@ public class GameCallsTest extends AppTest {
 		assertEquals("Mã quà: VIP-2024", dzzActivity.getClipboardText());
 	}
 
-	// job 19
 	@Test
 	public void deviceFacts() {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000, 1500, 1000);
@@ -196,7 +192,7 @@ public class GameCallsTest extends AppTest {
 		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
 	}
 
-	// job 19: the account's facts are "-1" until a login fills them
+	// the account's facts are "-1" until a login fills them
 	@Test
 	public void accountFactsComeFromTheLogin() {
 		UserInfo.uid = null;
@@ -215,7 +211,6 @@ public class GameCallsTest extends AppTest {
 		assertEquals(sdk().getUserInfo().get("config.channel_id"), dzzActivity.getChannelId());
 	}
 
-	// job 20
 	@Test
 	public void soundOpensWithTheFirstInitAndTakesTheWrites() {
 		final List<AudioTrack> tracks = new ArrayList<AudioTrack>();
@@ -240,7 +235,6 @@ public class GameCallsTest extends AppTest {
 		}
 	}
 
-	// job 21
 	@Test
 	public void textInputOpensTheKeyboardOverTheBoxAndHideClosesIt() {
 		dzzActivity.showTextInput(10, 20, 200, 40);
@@ -264,7 +258,6 @@ public class GameCallsTest extends AppTest {
 		assertEquals("Đại Chúa Tể", game.getTitle());
 	}
 
-	// job 22
 	@Test
 	public void homepageAndPackageOpenInTheSystemAndAMissingPackageIsLogged() throws Exception {
 		dzzActivity.openHomepage("http://bbs.example/home");
@@ -289,7 +282,6 @@ public class GameCallsTest extends AppTest {
 		return items.get(items.size() - 1).msg;
 	}
 
-	// job 23
 	@Test
 	public void httpPostSendsTheBodyAndReadsTheAnswer() throws Exception {
 		final List<String> bodies = new ArrayList<String>();
@@ -316,7 +308,6 @@ public class GameCallsTest extends AppTest {
 		}
 	}
 
-	// job 24
 	@Test
 	public void exitGameEndsTheSdkFinishesAndEndsTheProcess() {
 		dzzActivity.exitGame();
@@ -325,7 +316,7 @@ public class GameCallsTest extends AppTest {
 		assertTrue(game.isFinishing());
 	}
 
-	// job 24: sdkExit ends voice chat too, but leaves the process
+	// sdkExit ends voice chat too, but leaves the process
 	@Test
 	public void sdkExitEndsVoiceChatAndTheSdk() {
 		dzzActivity.sdkExit();
@@ -339,7 +330,6 @@ public class GameCallsTest extends AppTest {
 		assertTrue(gameTold().isEmpty());
 	}
 
-	// job 24
 	@Test
 	public void lifecycleReachesAnalytics() {
 		Instrumentation system = ShadowInstrumentation.getInstrumentation();

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The activation plug-in and the splash, as an integrator calls them. */
 public class PluginTest extends AppTest {
-	// job 29
 	@Test
 	public void activationWindowGetsTheCodePageRefusesACodeAndCloses() {
 		final List<String> heard = new ArrayList<String>();
@@ -54,7 +53,6 @@ public class PluginTest extends AppTest {
 		assertTrue(window.isFinishing());
 	}
 
-	// job 30
 	@Test
 	public void splashShowsThenClosesAfterThreeSeconds() {
 		QuadaNiaSplash splash = Robolectric.buildActivity(QuadaNiaSplash.class).setup().get();

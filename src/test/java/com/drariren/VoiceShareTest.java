@@ -47,7 +47,6 @@ public class VoiceShareTest extends AppTest {
 		return lines.toString();
 	}
 
-	// job 15
 	@Test
 	public void aTalkIsSentAndPlayedBack() {
 		dzzActivity.enterChatRoom("300021");
@@ -73,7 +72,7 @@ public class VoiceShareTest extends AppTest {
 		assertTrue(said().endsWith("logout\nlogout\n"));
 	}
 
-	// job 15: a cancelled talk and a short one send nothing, and the cancel does not outlast its talk
+	// a cancelled talk and a short one send nothing, and the cancel does not outlast its talk
 	@Test
 	public void cancelledAndShortTalksSendNothing() {
 		String before = dzzActivity.getGotyeUrl();
@@ -85,7 +84,7 @@ public class VoiceShareTest extends AppTest {
 		assertEquals("sendTalkUrl", gameTold().get(7));
 	}
 
-	// job 15: the cache cleared, a sent talk is still on the voice server and plays
+	// the cache cleared, a sent talk is still on the voice server and plays
 	@Test
 	public void aSentTalkStillPlaysAfterTheCacheIsCleared() {
 		talk(1800, 1);
@@ -98,7 +97,7 @@ public class VoiceShareTest extends AppTest {
 		assertEquals(Arrays.asList("startTalk", "talkEnd", "sendTalkUrl", "startPlay", "playEnd"), gameTold());
 	}
 
-	// job 15: a talk not on the voice server is asked for once more, and the player's own does not play
+	// a talk not on the voice server is asked for once more, and the player's own does not play
 	@Test
 	public void aMissingTalkIsAskedForOnceMoreAndNothingPlays() {
 		talk(1500, 1);
@@ -112,7 +111,7 @@ public class VoiceShareTest extends AppTest {
 		assertEquals(2, downloads);
 	}
 
-	// job 15: a talk the voice server did not take is not reported to the game as sent
+	// a talk the voice server did not take is not reported to the game as sent
 	@Test
 	public void aTalkThatFailsToSendIsNotReported() {
 		String before = dzzActivity.getGotyeUrl();
@@ -126,7 +125,6 @@ public class VoiceShareTest extends AppTest {
 		assertEquals(before, dzzActivity.getGotyeUrl());
 	}
 
-	// job 16
 	@Test
 	public void shareTellsTheGameHowItEnded() {
 		dzzActivity.openShare("Đại Chúa Tể", "Cùng chơi nào", "http://bbs.example/share");

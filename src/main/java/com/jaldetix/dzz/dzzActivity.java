@@ -53,10 +53,12 @@ import com.gotye.api.listener.LoginListener;
 import com.gotye.api.listener.PlayListener;
 import com.gotye.api.listener.RoomListener;
 import com.drariren.R;
+import com.valrovo.QuadaNiaActive;
 import com.valrovo.ztactiveplugin.IMZTActiveTListener;
 import com.jaldetix.utils.LibWebViewActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
 
 import java.io.BufferedReader;
@@ -868,7 +870,7 @@ public class dzzActivity extends NativeActivity {
 	{
 		 // API 11 introduced the content ClipboardManager. Older devices use the text-only
 		 // android.text variant.
-		 if (Build.VERSION.SDK_INT >= 11) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			    ClipboardManager clipboard = (ClipboardManager)
 			        getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			    ClipData clip = ClipData.newPlainText("label", strText);
@@ -883,7 +885,7 @@ public class dzzActivity extends NativeActivity {
 	{
 		String strPaste = "";
 		// Returns "" when there is no primary clip. Only the first item of the clip is read.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			    ClipboardManager clipboard = (ClipboardManager) mSingleton
 			        .getSystemService(Context.CLIPBOARD_SERVICE);
 			    if (clipboard.hasPrimaryClip()) {
@@ -942,20 +944,20 @@ public class dzzActivity extends NativeActivity {
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 			case TelephonyManager.NETWORK_TYPE_EDGE:
 			case TelephonyManager.NETWORK_TYPE_CDMA:
-			case 7:
-			case 11:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
 				return "2G";
 			case TelephonyManager.NETWORK_TYPE_UMTS:
 			case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			case TelephonyManager.NETWORK_TYPE_EVDO_A:
-			case 8:
-			case 9:
-			case 10:		
-			case 15:
-			case 12:
-			case 14:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:		
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
 				return "3G";	
-			case 13:
+			case TelephonyManager.NETWORK_TYPE_LTE:
 				return "4G";		
 			default:
 				return "Wifi";
@@ -1330,7 +1332,7 @@ public class dzzActivity extends NativeActivity {
 		@Override
 		public void onFinished(int flag, int ret, JSONObject json_obj) {
 			switch (flag) {
-			case 1: {
+			case ZTConsts.QUADANIA_LOGIN: {
 				// login result
 				if (ret == 0) { // success
 					Log.e("login_json",json_obj.toString());
@@ -1422,18 +1424,18 @@ public class dzzActivity extends NativeActivity {
 				}
 			}
 				break;
-			case 4:{
+			case ZTConsts.QUADANIA_QUIT:{
 				// quit
 				finish();
 			}
 				break;	        
-			case 7:{
+			case ZTConsts.QUADANIA_LOGOUT:{
 				// logout
 				Log.e("SDL", "logout");
 				onLogOut();
 			}
 				break;
-			case 8:
+			case ZTConsts.QUADANIA_INIT:
 			{
 				if(ret != 0)
 				{
@@ -1452,16 +1454,16 @@ public class dzzActivity extends NativeActivity {
 		@Override
 		public void onFinished(int what, String extra) {
 			switch (what) {
-			case 0:
+			case QuadaNiaActive.QUADANIA_ACTIVE_SUCCESS:
 				Log.e(TAG, "Kích hoạt thành công");
 				break;
-			case -1:
+			case QuadaNiaActive.QUADANIA_ACTIVE_FAILED:
 				Log.e(TAG, "Kích hoạt thất bại");
 				break;
-			case 2:
+			case QuadaNiaActive.QUADANIA_QUERY_CODEURL:
 				Log.e(TAG, "Mã kích hoạt không chính xác");
 				break;
-			case 3:
+			case QuadaNiaActive.QUADANIA_NONEED_ACTIVE:
 				Log.e(TAG, "Không cần kích hoạt");
 				break;
 			}

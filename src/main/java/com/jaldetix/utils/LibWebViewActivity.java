@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class LibWebViewActivity extends Activity {
 		
 		trans = getResources().getDrawable(R.drawable.btn_cancel);
 		cancelButton.setImageDrawable(trans);
-		cancelButton.setBackgroundColor(0);// 设置透明背景色
+		cancelButton.setBackgroundColor(Color.TRANSPARENT);// 设置透明背景色
 		
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		dm = new DisplayMetrics();

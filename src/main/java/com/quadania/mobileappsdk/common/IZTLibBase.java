@@ -251,7 +251,7 @@ public abstract class IZTLibBase {
 		ZTMessage msg = new ZTMessage();
 		msg.errcode = 0;
 		msg.put("errmsg", "退出游戏");
-		sendMessage(4, msg);
+		sendMessage(ZTConsts.QUADANIA_QUIT, msg);
 	}
 	
 	public void enableDebugMode() {
@@ -367,7 +367,7 @@ public abstract class IZTLibBase {
 					ZTMessage msg = new ZTMessage();
 					msg.put("code", "1");
 					msg.put("errmsg", "获取订单号失败");
-					IZTLibBase.this.sendMessage(3, msg);
+					IZTLibBase.this.sendMessage(ZTConsts.QUADANIA_PAY, msg);
 				}
 			});
 			result = true;
@@ -517,7 +517,7 @@ public abstract class IZTLibBase {
 					ZTMessage data = (ZTMessage) msg.obj;
 					if (data.errcode == 0) {
 						// login results get device details attached
-						if (1 == msg.what) {
+						if (ZTConsts.QUADANIA_LOGIN == msg.what) {
 							try {
 								data.put("mobile_type",URLEncoder.encode(ZTDeviceInfo.getInstance().getDeviceModel(), "UTF-8"));
 								data.put("imei", ZTDeviceInfo.getInstance().getDeviceId());

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
@@ -27,6 +28,7 @@ import android.widget.Toast;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTDeviceInfo;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTMessage;
@@ -82,7 +84,7 @@ public class ZTLibGA extends IZTLibBase {
 			ZTMessage msg = new ZTMessage();
 			msg.errcode = 1;
 			msg.put("error", "user cancel");
-			sendMessage(1, msg);
+			sendMessage(ZTConsts.QUADANIA_LOGIN, msg);
 		}
 	}
 	
@@ -108,7 +110,7 @@ public class ZTLibGA extends IZTLibBase {
 
 		ZTMessage msg = new ZTMessage();
 		msg.errcode = 0;
-		sendMessage(8, msg);
+		sendMessage(ZTConsts.QUADANIA_INIT, msg);
 	}
 
 	public void destroyQuadaNia() {
@@ -173,10 +175,10 @@ public class ZTLibGA extends IZTLibBase {
 				new SDKLibPlatform.CommonCallback() {
 					public void callback(int state, final PayCallbackInfo backInfo) {
 						Log.i("--------->", "state:" + state + " orderid: " + backInfo.getOrder3rd());
-						if (10 == state) {
+						if (SDKLibPlatform.CommonCallback.SUCCESS == state) {
 							ZTMessage msg = new ZTMessage();
 							msg.errcode = 0;
-							sendMessage(3, msg);
+							sendMessage(ZTConsts.QUADANIA_PAY, msg);
 						}
 					}
 				});
@@ -761,14 +763,14 @@ public class ZTLibGA extends IZTLibBase {
 		String networkAccount = ZTSharedPrefs.getString(mActivity,"networkaccount");
 		msg.put("token", getUserInfo().get("token"));
 		msg.put("networkaccount", networkAccount);
-		sendMessage(1, msg);
+		sendMessage(ZTConsts.QUADANIA_LOGIN, msg);
 	}
 	
 	@SuppressLint("NewApi")
 	public void loadWebView() {
 		m_pWebView = new WebView(mLoginActivity);
 		m_pWebView.setBackgroundColor(Color.parseColor("#00000000"));
-		if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			m_pWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		
@@ -776,7 +778,7 @@ public class ZTLibGA extends IZTLibBase {
 		mLoginActivity.setContentView(m_pWebView);
 		
 		if (mIsLandScape) {
-			if (Build.VERSION.SDK_INT < 9){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
 				mLoginActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else{
 				mLoginActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -885,7 +887,7 @@ public class ZTLibGA extends IZTLibBase {
 			btn.setVisibility(View.VISIBLE);
 		}else{
 			params = new WindowManager.LayoutParams();
-			params.format = 1;
+			params.format = PixelFormat.RGBA_8888;
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			params.x = 0;

@@ -70,7 +70,7 @@ public class AlipayUtil {
 
 					if ("操作成功(9000)".equals(result.resultStatus)) {
 
-						SDKLibPlatform.callback(10, info);
+						SDKLibPlatform.callback(SDKLibPlatform.CommonCallback.SUCCESS, info);
 						BaseDialogUtil.alertDialog(activity, "提示信息", "支付成功", new BaseDialogUtil.OnClickListener() {
 
 							@Override
@@ -86,7 +86,7 @@ public class AlipayUtil {
 
 						Toast.makeText(activity, "支付失败。交易状态码:" + result.resultStatus, Toast.LENGTH_SHORT).show();
 
-						SDKLibPlatform.callback(20, info);
+						SDKLibPlatform.callback(SDKLibPlatform.CommonCallback.FAILE, info);
 						GammPayFactory.getInstance().exit();
 					}
 

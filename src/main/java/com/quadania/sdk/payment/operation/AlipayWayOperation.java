@@ -58,7 +58,7 @@ public class AlipayWayOperation {
 				params.put("v", GammPayFactory.getInstance().getClientVersion());
 				params.put("ter", GammPayFactory.getInstance().getClientType());
 			}
-			AsyncTaskUtil asyncTask = new AsyncTaskUtil(activity, params, 1,
+			AsyncTaskUtil asyncTask = new AsyncTaskUtil(activity, params, AsyncTaskUtil.AsyncHttp.POST,
 					new AsyncTaskUtil.AsyncHttp() {
 						@Override
 						public void callback(Boolean result, String response) {

@@ -3,6 +3,7 @@ package com.quadania.sdk.payment.ui;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -67,11 +68,11 @@ public class AlipaySurfaceActivity extends BaseActivity
 
     if (this.mIsHorizontalScreen.booleanValue()) {
       setContentView(ResourceSDKMap.getLayout_gsdk_hpayment);//横屏布局
-      setRequestedOrientation(0);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
     } else {
       setContentView(ResourceSDKMap.getLayout_gsdk_payment);//竖屏布局
-      setRequestedOrientation(1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
 
@@ -101,10 +102,10 @@ public class AlipaySurfaceActivity extends BaseActivity
     String urlStr = intent.getStringExtra("url");
 
     if (!TextUtils.isEmpty(urlStr)) {
-      this.iv_header_image.setVisibility(0);
+      this.iv_header_image.setVisibility(View.VISIBLE);
       this.iv_header_image.setImageUrl(ConstantsUtil.URL.BASIC_URL + urlStr);
     } else {
-      this.iv_header_image.setVisibility(8);
+      this.iv_header_image.setVisibility(View.GONE);
     }
     if (this.mIsHorizontalScreen.booleanValue()) {
       horizonGamm("" + btnmoney, this.total, this.shipname);
@@ -202,14 +203,14 @@ public class AlipaySurfaceActivity extends BaseActivity
         cpi.setOrder3rd(dr.getMerchantOrderId());
         if ("0000".equals(respCode)) {
           response = "支付成功";
-          SDKLibPlatform.callback(10, cpi);
+          SDKLibPlatform.callback(SDKLibPlatform.CommonCallback.SUCCESS, cpi);
         } else if ("1111".equals(respCode)) {
           response = "支付失败";
-          SDKLibPlatform.callback(20, cpi);
+          SDKLibPlatform.callback(SDKLibPlatform.CommonCallback.FAILE, cpi);
         } else if ("2222".equals(respCode)) {
           cpi.setExceptionMsg(dr.getRespDesc());
           response = dr.getRespDesc();
-          SDKLibPlatform.callback(30, cpi);
+          SDKLibPlatform.callback(SDKLibPlatform.CommonCallback.EXCEPTION, cpi);
         }
       } else {
         response = "支付插件返回错误";
@@ -244,12 +245,12 @@ public class AlipaySurfaceActivity extends BaseActivity
       ByteArrayInputStream in = new ByteArrayInputStream(xml.getBytes());
       XmlPullParser parser = Xml.newPullParser();
       parser.setInput(in, "UTF-8");
-      for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+      for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
         switch (eventType)
         {
-        case 0:
+        case XmlPullParser.START_DOCUMENT:
           break;
-        case 2:
+        case XmlPullParser.START_TAG:
           if ("transId".equals(parser.getName())) {
             dr.setTransId(parser.nextText());
           }
@@ -269,7 +270,7 @@ public class AlipaySurfaceActivity extends BaseActivity
             break;
           dr.setRespDesc(parser.nextText());
           break;
-        case 1:
+        case XmlPullParser.END_DOCUMENT:
         }
 
       }

@@ -3,11 +3,15 @@ package com.quadania.sdk.payment.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -37,12 +41,12 @@ public class AlipayWebActivity extends BaseActivity
   {
     public void handleMessage(Message msg) {
       switch (msg.what) {
-      case 50:
+      case DEFAULT_CODE:
         AlipayWebActivity.this.showProgress(AlipayWebActivity.this);
         break;
-      case 40:
+      case LOAD_FINISH_CODE:
         break;
-      case 20:
+      case PAY_SUCCESS:
         clearCache();
         GammPayFactory.getInstance().exit();
       }
@@ -60,23 +64,23 @@ public class AlipayWebActivity extends BaseActivity
     //横竖屏布局设置
     this.mIsHorizontalScreen = GammPayFactory.getInstance().getmIsHorizontalScreen();
     if (this.mIsHorizontalScreen)
-      setRequestedOrientation(0);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     else {
-      setRequestedOrientation(1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     //初始
     this.mWebView = ((WebView)findViewById(ResourceSDKMap.getId_webview));
-    this.mWebView.setBackgroundColor(0);
+    this.mWebView.setBackgroundColor(Color.TRANSPARENT);
     initial();
     this.platform = new PayCallbackInfo();
   }
 
   @SuppressLint({"SetJavaScriptEnabled", "HandlerLeak"})
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private void initial()
   {
-    this.mUihandler.sendEmptyMessage(50);
+    this.mUihandler.sendEmptyMessage(DEFAULT_CODE);
     String url = getIntent().getStringExtra("url");
     LogUtil.i("AlipayWebActivity", url);
     WebSettings webSettings = this.mWebView.getSettings();
@@ -85,9 +89,9 @@ public class AlipayWebActivity extends BaseActivity
     webSettings.setJavaScriptEnabled(true);
     this.mWebView.setFocusable(true);
     webSettings.setBuiltInZoomControls(true);
-    this.mWebView.setScrollBarStyle(0);
-    if (MobileUtil.getMobileVersion() > 11)//使用软件渲染
-      this.mWebView.setLayerType(1, null);
+    this.mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+    if (MobileUtil.getMobileVersion() > Build.VERSION_CODES.HONEYCOMB)//使用软件渲染
+      this.mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
     this.mWebView.setWebChromeClient(new WebChromeClient()
     {
@@ -112,14 +116,14 @@ public class AlipayWebActivity extends BaseActivity
         LogUtil.e("AlipayWebActivity", "onPageFinished" + url);
         if ((url != null) && (!url.contains("&cmd=success&ptype=url")) && url.contains(AlipayWebActivity.this.getResources().getString(ResourceSDKMap.getString_gsdk_shop_address)))
         {
-          Toast.makeText(AlipayWebActivity.this, "退出商户", 0).show();
+          Toast.makeText(AlipayWebActivity.this, "退出商户", Toast.LENGTH_SHORT).show();
           clearCache();
           GammPayFactory.getInstance().exit();
         }
 
         if (url.contains("&cmd=success&ptype=url")) {
           AlipayWebActivity.this.platform.setOrder3rd(GammPayFactory.getInstance().get("order3rd"));
-          SDKLibPlatform.callback(10, AlipayWebActivity.this.platform);
+          SDKLibPlatform.callback(SDKLibPlatform.CommonCallback.SUCCESS, AlipayWebActivity.this.platform);
           BaseDialogUtil.alertDialog(AlipayWebActivity.this, "提示信息", "支付成功", new BaseDialogUtil.OnClickListener()
           {
             public void positive(DialogInterface dialoginterface, int id)
@@ -162,7 +166,7 @@ public class AlipayWebActivity extends BaseActivity
 
   private void exit() {
     if (System.currentTimeMillis() - this.firstMillis > 2000L) {
-      Toast.makeText(this, "再按一次退出网页支付", 0).show();
+      Toast.makeText(this, "再按一次退出网页支付", Toast.LENGTH_SHORT).show();
       this.firstMillis = System.currentTimeMillis();
     } else {
       finish();

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -64,10 +65,10 @@ public class BaseActivity extends Activity
     this.horizonGammTotal.setText(total);
     String rate = GammPayFactory.getInstance().get("rate");
     if (!TextUtils.isEmpty(rate)) {
-      this.horizonGammRateLayout.setVisibility(0);
+      this.horizonGammRateLayout.setVisibility(View.VISIBLE);
       this.horizonGammRate.setText("1元=" + GammPayFactory.getInstance().get("rate") + shipname);
     } else {
-      this.horizonGammRateLayout.setVisibility(8);
+      this.horizonGammRateLayout.setVisibility(View.GONE);
     }
   }
 }

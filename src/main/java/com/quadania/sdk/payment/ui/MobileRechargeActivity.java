@@ -177,7 +177,7 @@ public class MobileRechargeActivity extends BaseActivity {
                 MobileRechargeActivity.this.showProgress(
                         MobileRechargeActivity.this);
                 AsyncTaskUtil asyncTaskUtil = new AsyncTaskUtil(
-                        MobileRechargeActivity.this,paramsHashMap,1,
+                        MobileRechargeActivity.this,paramsHashMap,AsyncTaskUtil.AsyncHttp.POST,
                         new AsyncTaskUtil.AsyncHttp() {
                     @Override
                     public void callback(Boolean result, String response) {
@@ -200,7 +200,7 @@ public class MobileRechargeActivity extends BaseActivity {
                                     platform.setOrder3rd(
                                             GammPayFactory.getInstance().
                                                     get("order3rd"));
-                                    SDKLibPlatform.callback(10, platform);
+                                    SDKLibPlatform.callback(SDKLibPlatform.CommonCallback.SUCCESS, platform);
                                 } else {
                                     resMsg = ExceptionInfo.
                                             handleErrorInfo(msg);

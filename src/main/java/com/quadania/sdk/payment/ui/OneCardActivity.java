@@ -115,7 +115,7 @@ public class OneCardActivity extends BaseActivity {
                 OneCardActivity.this.showProgress(
                         OneCardActivity.this);
                 AsyncTaskUtil asyncTaskUtil = new AsyncTaskUtil(
-                        OneCardActivity.this,paramsHashMap,1,
+                        OneCardActivity.this,paramsHashMap,AsyncTaskUtil.AsyncHttp.POST,
                         new AsyncTaskUtil.AsyncHttp() {
                     @Override
                     public void callback(Boolean result, String response) {
@@ -138,7 +138,7 @@ public class OneCardActivity extends BaseActivity {
                                     platform.setOrder3rd(
                                             GammPayFactory.getInstance().
                                                     get("order3rd"));
-                                    SDKLibPlatform.callback(10, platform);
+                                    SDKLibPlatform.callback(SDKLibPlatform.CommonCallback.SUCCESS, platform);
                                 } else {
                                     resMsg = ExceptionInfo.
                                             handleErrorInfo(msg);

@@ -167,7 +167,7 @@ public class OneNinePayActivity extends BaseActivity
 	private void initPayData()
 	{
 		showProgress(this);
-		AsyncTaskUtil taskUtil = new AsyncTaskUtil(this, null, 1,
+		AsyncTaskUtil taskUtil = new AsyncTaskUtil(this, null, AsyncTaskUtil.AsyncHttp.POST,
 				new AsyncTaskUtil.AsyncHttp()
 				{
 					@Override
@@ -298,7 +298,7 @@ public class OneNinePayActivity extends BaseActivity
 					paramsHashMap.put("spid", util.get("spid"));
 				}
 				showProgress(OneNinePayActivity.this);
-				AsyncTaskUtil asyncTaskUtil = new AsyncTaskUtil(OneNinePayActivity.this, paramsHashMap, 1,
+				AsyncTaskUtil asyncTaskUtil = new AsyncTaskUtil(OneNinePayActivity.this, paramsHashMap, AsyncTaskUtil.AsyncHttp.POST,
 						new AsyncTaskUtil.AsyncHttp()
 						{
 							@Override
@@ -329,7 +329,7 @@ public class OneNinePayActivity extends BaseActivity
 											PayCallbackInfo platform = new PayCallbackInfo();
 											platform.setOrder3rd(GammPayFactory.getInstance().get("order3rd"));
 											SDKLibPlatform
-													.callback(10,platform);
+													.callback(SDKLibPlatform.CommonCallback.SUCCESS,platform);
 										}
 									}
 								} catch (Exception e)

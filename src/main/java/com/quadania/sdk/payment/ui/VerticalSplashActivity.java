@@ -84,7 +84,7 @@ public class VerticalSplashActivity extends BaseActivity {
 			// Code 100 opens the payment screen. The result and method list go through the shared
 			// factory store, not intent extras. The image URL comes from the first loaded item;
 			// with no item loaded there is none, and the payment screen hides the image.
-			if (msg.what == 100) {
+			if (msg.what == AlipayWayOperation.Result.SUCCESS) {
 				Intent intent = new Intent(VerticalSplashActivity.this, AlipaySurfaceActivity.class);
 				intent.putExtra("shipname", resultInfo.getName());
 				intent.putExtra("btnmoney", resultInfo.getFee());
@@ -94,7 +94,7 @@ public class VerticalSplashActivity extends BaseActivity {
 				mGammPayFactory.putObject("paymentlists", paymentLists);
 				startActivity(intent);
 			} else {
-				if (msg.what == 10) {
+				if (msg.what == AlipayWayOperation.Result.ERROR) {
 					String str = (String) msg.obj;
 					Toast.makeText(VerticalSplashActivity.this, str, Toast.LENGTH_SHORT).show();
 				}
@@ -154,7 +154,7 @@ public class VerticalSplashActivity extends BaseActivity {
 			mListView.setAdapter(adapter);
 		} else {
 			showProgress(this);
-			AsyncTaskUtil taskUtil = new AsyncTaskUtil(this, mGammPayFactory.getMap(), 1,
+			AsyncTaskUtil taskUtil = new AsyncTaskUtil(this, mGammPayFactory.getMap(), AsyncTaskUtil.AsyncHttp.POST,
 					new AsyncTaskUtil.AsyncHttp() {
 
 				@Override

@@ -39,7 +39,7 @@ public class QuadaNiaActive {
 	private static Handler mHandler = new Handler(Looper.getMainLooper()){ 
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			if (mListener != null && msg.obj instanceof MZTMessage == true) {
+			if (mListener != null && msg.obj instanceof MZTMessage) {
 				MZTMessage data = (MZTMessage)msg.obj;
 				String response =  data.getResponse();
 				mListener.onFinished(msg.what, response);

@@ -157,7 +157,6 @@ public class dzzActivity extends NativeActivity {
 		initGiantSDK();
 		api = GotyeAPI.getInstance();
 		api.init(this.getApplicationContext(), APP_KEY, this.getContext().getPackageName());
-		ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 	    
 	    ShareSDK.initSDK(this,"YOUR_SHARESDK_APP_KEY");
 	    mShareCallback = new OneKeyShareCallback();
@@ -415,10 +414,6 @@ public class dzzActivity extends NativeActivity {
 	protected void onResume() {
 		super.onResume();
 		IZTLibBase.getInstance().onResumeQuadaNia();
-		if(IZTLibBase.getInstance().isLogined())
-		{			
-			IZTLibBase.getInstance();
-		}
 	}
 	@Override
 	protected void onStart() {
@@ -462,7 +457,6 @@ public class dzzActivity extends NativeActivity {
     @Override
     protected void onDestroy() {
 		IZTLibBase.getInstance().destroyQuadaNia();
-		IZTLibBase.getInstance();
 		IZTLibBase.delInstance();
 		if(mServiceIntent != null)
 		{
@@ -670,7 +664,7 @@ public class dzzActivity extends NativeActivity {
    				Log.i(str2, num + "\t");        
    			}
    			//系统内存大小
-   			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;//获得系统总内存，单位是KB，乘以1024转换为Byte
+   			initial_memory = Integer.parseInt(arrayOfString[1]) * 1024L;//获得系统总内存，单位是KB，乘以1024转换为Byte
    			localBufferedReader.close();
        
    		} catch (IOException e) {
@@ -893,7 +887,7 @@ public class dzzActivity extends NativeActivity {
 		            .getPrimaryClip().getItemAt(0);
 		    		// 获取item中的内容，并转成字符串
 		            CharSequence str = item.coerceToText(mSingleton);
-		            strPaste = (String) str.toString();
+		            strPaste = str.toString();
 			    }
 			} else {
 				
@@ -920,7 +914,7 @@ public class dzzActivity extends NativeActivity {
 	 */
 	public static String getNetworkOperator()
 	{
-		TelephonyManager tm = (TelephonyManager)((dzzActivity)dzzActivity.getContext()).getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager)dzzActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		if(tm == null){
 			return "null";
 		}
@@ -935,7 +929,7 @@ public class dzzActivity extends NativeActivity {
 	 */
 	public static String getNetworkType()
 	{
-		TelephonyManager tm = (TelephonyManager)((dzzActivity)dzzActivity.getContext()).getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager)dzzActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		Log.e("SDL", "the net type"+tm.getNetworkType());
 		if(tm != null){
 			int type = tm.getNetworkType();
@@ -1355,7 +1349,6 @@ public class dzzActivity extends NativeActivity {
 	                }
 					if (json_obj != null && json_obj.has("accid")) {
 						try {
-							json_obj.getString("accid");
 							// getAccountName() returns this fixed label, not the accid. The accid
 							// becomes UserInfo.uid.
 							UserInfo.accountName = "Đổi tài khoản";
@@ -1372,8 +1365,6 @@ public class dzzActivity extends NativeActivity {
 							e.printStackTrace();
 						}
 					}
-					json_obj.has("action");
-					json_obj.has("account");
 					if(json_obj != null && json_obj.has("mac")) {
 						try {
 							UserInfo.mac = json_obj.getString("mac");
@@ -1395,7 +1386,6 @@ public class dzzActivity extends NativeActivity {
 							e.printStackTrace();
 						}
 					}
-			        IZTLibBase.getInstance();
 					loginSuccess();
 					// Chat login uses the game uid just obtained. Its onLogin callback then enters
 					// the stored room, if any.

@@ -89,7 +89,7 @@ public class MessageService extends Service{
     	public void run()
     	{	
     		Notification notification = null;
-    		while(isRunning == true)
+    		while(isRunning)
     		{
     			try {
 					// Polling every 5 s means a message can appear up to about 5 s after its time.

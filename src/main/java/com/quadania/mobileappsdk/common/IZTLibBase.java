@@ -395,7 +395,7 @@ public abstract class IZTLibBase {
 				Constructor<?> ctor = Class.forName(mInstanceUserInfo.get("config.sdk.class"))
 						.getDeclaredConstructor();
 				ctor.setAccessible(true);
-				Object object = (Object) ctor.newInstance();
+				Object object = ctor.newInstance();
 				if (object instanceof IZTLibBase) {
 					mInstanceLib = (IZTLibBase) object;
 				}
@@ -417,14 +417,14 @@ public abstract class IZTLibBase {
 			mInstanceLib.mGameActivity = mActivity;
 		}
 		
-		return mInstanceLib == null ? false : true;
+		return mInstanceLib != null;
 	}
 
 	private static void newUserInfoInstance() {
 		try {
 			Constructor<?> ctor = ZTUserInfo.class.getDeclaredConstructor();
 			ctor.setAccessible(true);
-			Object object = (Object) ctor.newInstance();
+			Object object = ctor.newInstance();
 			if (object instanceof ZTUserInfo) {
 				mInstanceUserInfo = (ZTUserInfo) object;
 
@@ -497,7 +497,7 @@ public abstract class IZTLibBase {
 		if (!payIng) {
 			payIng = true;
 		}
-		return (boolean) ret;
+		return ret;
 	}
 	/**
 	 * 功能：清除支付状态

@@ -123,7 +123,7 @@ public class AlipayWayOperation {
 							}
 						}
 					});
-			asyncTask.execute(new String[] { requestUrl });
+			asyncTask.execute(requestUrl);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -66,7 +66,7 @@ public class AlipaySurfaceActivity extends BaseActivity
     this.mGammPayFactory = GammPayFactory.getInstance();
     this.mIsHorizontalScreen = this.mGammPayFactory.getmIsHorizontalScreen();
 
-    if (this.mIsHorizontalScreen.booleanValue()) {
+    if (this.mIsHorizontalScreen) {
       setContentView(ResourceSDKMap.getLayout_gsdk_hpayment);//横屏布局
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -107,7 +107,7 @@ public class AlipaySurfaceActivity extends BaseActivity
     } else {
       this.iv_header_image.setVisibility(View.GONE);
     }
-    if (this.mIsHorizontalScreen.booleanValue()) {
+    if (this.mIsHorizontalScreen) {
       horizonGamm("" + btnmoney, this.total, this.shipname);
     }
     this.adapter = new AlipayListAdapter(this, (List)this.mGammPayFactory.getObject("paymentlists"));
@@ -140,20 +140,20 @@ public class AlipaySurfaceActivity extends BaseActivity
       if ("alipaydut".equals(payway))//支付宝通道快捷支付
       {
         AlipayAsyncTask alipayAsyncTask = new AlipayAsyncTask(AlipaySurfaceActivity.this);
-        alipayAsyncTask.execute(new String[] { url });
+        alipayAsyncTask.execute(url);
 
       }
       else if ("alipaydirect".equals(payway)) {//支付宝网银无卡到账
         AlipayWebAsyncTask alipayWebAsyncTask = new AlipayWebAsyncTask(AlipaySurfaceActivity.this);
-        alipayWebAsyncTask.execute(new String[] { url });
+        alipayWebAsyncTask.execute(url);
         //网银借记卡后台交易
       } else if ("alipaydirectdebit".equals(payway)) {
         AlipayWebAsyncTask alipayWebAsyncTask = new AlipayWebAsyncTask(AlipaySurfaceActivity.this);
-        alipayWebAsyncTask.execute(new String[] { url });
+        alipayWebAsyncTask.execute(url);
         //网银信用卡后台交易
       } else if ("alipaydirectcredit".equals(payway)) {
         AlipayWebAsyncTask alipayWebAsyncTask = new AlipayWebAsyncTask(AlipaySurfaceActivity.this);
-        alipayWebAsyncTask.execute(new String[] { url });
+        alipayWebAsyncTask.execute(url);
         //一卡通充值
       } else if ("fillcard".equals(payway)) {
         Intent intent = new Intent(AlipaySurfaceActivity.this, OneCardActivity.class);
@@ -184,7 +184,7 @@ public class AlipaySurfaceActivity extends BaseActivity
           file.mkdir();
         }
         UmspayAsyncTask umspayAsyncTask = new UmspayAsyncTask(AlipaySurfaceActivity.this);
-        umspayAsyncTask.execute(new String[] { url });
+        umspayAsyncTask.execute(url);
       }
     }
   }

@@ -223,7 +223,7 @@ public class MobileRechargeActivity extends BaseActivity {
                         });
                     }
                 });
-                asyncTaskUtil.execute(new String[] { url });
+                asyncTaskUtil.execute(url);
             }
         }
     }

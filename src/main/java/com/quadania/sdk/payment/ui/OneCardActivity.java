@@ -163,7 +163,7 @@ public class OneCardActivity extends BaseActivity {
                         });
                     }
                 });
-                asyncTaskUtil.execute(new String[] { url });
+                asyncTaskUtil.execute(url);
             }
         }
     }

@@ -25,7 +25,7 @@ public class QuadaNiaActive {
 	private static String mGameId = null;
 	private static QuadaNiaActive mInstance = null;
 	private static Activity mContext = null;
-	private static String mChannalId = null;
+	private static String mChannelId = null;
 	private static String mUid = null;
 	private static final String activeURI = "http://plugin.activation.example/game-cdkey/active";
 	private static final String needActiveURI = "http://plugin.activation.example/game-cdkey/is-activated";
@@ -56,7 +56,7 @@ public class QuadaNiaActive {
 		
 		params.put("game_id", mGameId);
 		params.put("uid", mUid);
-		params.put("channel_id", mChannalId);
+		params.put("channel_id", mChannelId);
 		params.put("cdkey", cdkey);
 		params.put("account", account);
 		
@@ -113,7 +113,7 @@ public class QuadaNiaActive {
 		params.put("game_id", mGameId);
 		params.put("account", account);
 		params.put("uid", mUid);
-		params.put("channel_id", mChannalId);
+		params.put("channel_id", mChannelId);
 		Log.d("active", needActiveURI + "?" + params.toString());
 		client.post(needActiveURI, params, new AsyncHttpResponseHandler() {
 			 @Override
@@ -182,7 +182,7 @@ public class QuadaNiaActive {
 	
 	public void init(String gameId, String channelId, String uid, Activity ctx, IMZTActiveTListener listener) {
 		mGameId = gameId;
-		mChannalId = channelId;
+		mChannelId = channelId;
 		mUid = uid;
 		mContext = ctx;
 		mListener = listener;

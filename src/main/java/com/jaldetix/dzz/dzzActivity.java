@@ -648,24 +648,24 @@ public class dzzActivity extends NativeActivity {
 
    	@SuppressWarnings("unused")
 	private String getTotalMemory() {
-   		String str1 = "/proc/meminfo";
-   		String str2="";        
-   		String[] arrayOfString;
+   		String memInfoPath = "/proc/meminfo";
+   		String firstLine="";        
+   		String[] fields;
    		long initial_memory = 0;
    		try
    		{
-   			FileReader localFileReader = new FileReader(str1);
-   			BufferedReader localBufferedReader = new BufferedReader(
-   			localFileReader, 8192);
-   			str2 = localBufferedReader.readLine();//读取meminfo第一行，系统总内存大小
+   			FileReader fileReader = new FileReader(memInfoPath);
+   			BufferedReader bufferedReader = new BufferedReader(
+   			fileReader, 8192);
+   			firstLine = bufferedReader.readLine();//读取meminfo第一行，系统总内存大小
        
-   			arrayOfString = str2.split("\\s+");
-   			for (String num : arrayOfString) {
-   				Log.i(str2, num + "\t");        
+   			fields = firstLine.split("\\s+");
+   			for (String num : fields) {
+   				Log.i(firstLine, num + "\t");        
    			}
    			//系统内存大小
-   			initial_memory = Integer.parseInt(arrayOfString[1]) * 1024L;//获得系统总内存，单位是KB，乘以1024转换为Byte
-   			localBufferedReader.close();
+   			initial_memory = Integer.parseInt(fields[1]) * 1024L;//获得系统总内存，单位是KB，乘以1024转换为Byte
+   			bufferedReader.close();
        
    		} catch (IOException e) {
    		}

@@ -2,7 +2,7 @@ package com.quadania.mobileappsdk.common;
 
 public final class ZTConsts {
 
-    public static final String ENDCOD = "UTF-8";
+    public static final String ENCODING = "UTF-8";
 
 
     public static final class User {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class LoginJsObject {
 
 	@JavascriptInterface
-	public void mibaoka_login_js(String a1, String b2, String c3) {
+	public void mibaoka_login_js(String coordinate1, String coordinate2, String coordinate3) {
 		Log.e("giant", "mibaoka login");
 		final String temp_token = IZTLibBase.getUserInfo().get("temptoken");
 		final String jsessionid = IZTLibBase.getUserInfo().get("jsessionid");
@@ -38,9 +38,9 @@ public class LoginJsObject {
 			params.put("temp_token", temp_token);
 			params.put("jsessionid", jsessionid);
 
-			params.put("coordinate1", a1);
-			params.put("coordinate2", b2);
-			params.put("coordinate3", c3);
+			params.put("coordinate1", coordinate1);
+			params.put("coordinate2", coordinate2);
+			params.put("coordinate3", coordinate3);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			Log.d("giant", checkTokenUrl);
@@ -627,7 +627,7 @@ public class LoginJsObject {
 			params.put("cdkey", active_code);
 			AsyncHttpClient client = new AsyncHttpClient();
 			Log.e("", IZTLibBase.getUserInfo().get("config.ga.game.active") + "?" + params.toString());
-			client.get(IZTLibBase.getUserInfo().get("config.ga.game.active"), params, new ActiveAccoutHandler());
+			client.get(IZTLibBase.getUserInfo().get("config.ga.game.active"), params, new ActiveAccountHandler());
 		}
 	}
 

@@ -144,11 +144,11 @@ public class ZTLibGA extends IZTLibBase {
 
 	@Override
 	protected void postPayQuadaNia() {
-		String verison = getUserInfo().get("config.pay.version");
+		String version = getUserInfo().get("config.pay.version");
 		boolean debug = getUserInfo().get("config.pay.debug").equals("1");
 		boolean log = getUserInfo().get("config.pay.log").equals("1");
 
-		SDKLibPlatform.getInstance().initSDK(mActivity, mIsLandScape, verison,
+		SDKLibPlatform.getInstance().initSDK(mActivity, mIsLandScape, version,
 				"android", debug, log);
 		ZTPayInfo quadaNiaPayInfo = getPayInfo();
 		String appid = getUserInfo().get("config.appid");
@@ -166,7 +166,7 @@ public class ZTLibGA extends IZTLibBase {
 		String source = "appid=" + appid + "&fee=" + fee + "&notify=" + notify
 				+ "&order3rd=" + order3id + "&pid=" + paypid
 				+ "&ter=android&timestamp=" + timestamp + "&uid=" + uid + "&v="
-				+ verison + paykey;
+				+ version + paykey;
 		String sign = Md5Util.encode(source);
 		Log.d("giant", sign);
 		LibPlatform platform = new LibPlatform(appid, paypid, timestamp, sign,
@@ -811,47 +811,47 @@ public class ZTLibGA extends IZTLibBase {
 			e.printStackTrace();
 		}
 
-		String babyhtml = contents.toString();
+		String html = contents.toString();
 		if (mIsLandScape){
-			babyhtml = babyhtml.replace("###cssfile###", "l.css");
+			html = html.replace("###cssfile###", "l.css");
 		} else {
-			babyhtml = babyhtml.replace("###cssfile###", "p.css");
+			html = html.replace("###cssfile###", "p.css");
 		}
 		
 		if (getUserInfo().get("config.ui.transparentbg").equals("1")){
-			babyhtml = babyhtml.replace("id=\"bodybg\"", "");
+			html = html.replace("id=\"bodybg\"", "");
 		}
 		
 		if (getUserInfo().get("config.ui.hideloginpwd").equals("1")){
-			babyhtml = babyhtml.replace("###loginpwd###", "password");
+			html = html.replace("###loginpwd###", "password");
 		} else {
-			babyhtml = babyhtml.replace("###loginpwd###", "text");
+			html = html.replace("###loginpwd###", "text");
 		}
 		if (getUserInfo().get("config.ui.hideregpwd").equals("1")){
-			babyhtml = babyhtml.replace("###regpwd###", "password");
+			html = html.replace("###regpwd###", "password");
 		} else {
-			babyhtml = babyhtml.replace("###regpwd###", "text");
+			html = html.replace("###regpwd###", "text");
 		}
 		if (getUserInfo().get("config.ui.hidefindpwd").equals("1")){
-			babyhtml = babyhtml.replace("###findpwd###", "password");
+			html = html.replace("###findpwd###", "password");
 		} else {
-			babyhtml = babyhtml.replace("###findpwd###", "text");
+			html = html.replace("###findpwd###", "text");
 		}
 		if (getUserInfo().get("config.ui.hidechangepwd").equals("1")){
-			babyhtml = babyhtml.replace("###changepwd###", "password");
+			html = html.replace("###changepwd###", "password");
 		} else {
-			babyhtml = babyhtml.replace("###changepwd###", "text");
+			html = html.replace("###changepwd###", "text");
 		}
 		if (getUserInfo().get("config.ui.hidemibaolingpwd").equals("1")){
-			babyhtml = babyhtml.replace("###mibaolingpwd###", "password");
+			html = html.replace("###mibaolingpwd###", "password");
 		} else {
-			babyhtml = babyhtml.replace("###mibaolingpwd###", "text");
+			html = html.replace("###mibaolingpwd###", "text");
 		}
 		
-		babyhtml = babyhtml.replace("###customize_style###", getUserInfo().get("config.ui.css"));
+		html = html.replace("###customize_style###", getUserInfo().get("config.ui.css"));
 		
 		m_pWebView.addJavascriptInterface(new LoginJsObject(), "loginJsObject");
-		m_pWebView.loadDataWithBaseURL("file:///android_asset/ztgameres/", babyhtml, "text/html", "utf-8", null);
+		m_pWebView.loadDataWithBaseURL("file:///android_asset/ztgameres/", html, "text/html", "utf-8", null);
 
 		m_pWebView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -36,15 +36,15 @@ public class AlipayAsyncTask extends AsyncTask<String, Void, String> {
 		result = null;
 		errorLog = null;
 		
-		GammPayFactory myApp = GammPayFactory.getInstance();
+		GammPayFactory gammPay = GammPayFactory.getInstance();
 		
-		String myStr = "";
-		for(String key : myApp.getMap().keySet()) {
-			myStr += " -> " + key + " : " + myApp.get(key) + " : ";
+		String paramsText = "";
+		for(String key : gammPay.getMap().keySet()) {
+			paramsText += " -> " + key + " : " + gammPay.get(key) + " : ";
 		}
-		LogUtil.i(TAG, "params: " + myStr);
+		LogUtil.i(TAG, "params: " + paramsText);
 		
-		HttpClientUtil.doPost(url[0], myApp.getMap(), new HttpClientUtil.RequestCallBack() {
+		HttpClientUtil.doPost(url[0], gammPay.getMap(), new HttpClientUtil.RequestCallBack() {
 
 			public void execute(String response, boolean isResponse) {
 				LogUtil.i(TAG, "---: "+response);

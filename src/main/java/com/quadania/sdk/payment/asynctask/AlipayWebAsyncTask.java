@@ -37,9 +37,9 @@ public class AlipayWebAsyncTask extends AsyncTask<String, Void, String> {
 
 		result = null;
 		errorLog = null;
-		GammPayFactory myApp = GammPayFactory.getInstance();
+		GammPayFactory gammPay = GammPayFactory.getInstance();
 		
-		HttpClientUtil.doPost(url[0], myApp.getMap(), new HttpClientUtil.RequestCallBack() {
+		HttpClientUtil.doPost(url[0], gammPay.getMap(), new HttpClientUtil.RequestCallBack() {
 
 			public void execute(String response, boolean isResponse) {
 				LogUtil.i(TAG, "---: "+response);

@@ -32,20 +32,20 @@ public class UmspayAsyncTask extends AsyncTask<String, Void, String> {
 
 		result = null;
 		errorLog = null;
-		GammPayFactory myApp = GammPayFactory.getInstance();
+		GammPayFactory gammPay = GammPayFactory.getInstance();
 		
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("pid", myApp.get("pid"));
-		params.put("order3rd", myApp.get("order3rd"));
+		params.put("pid", gammPay.get("pid"));
+		params.put("order3rd", gammPay.get("order3rd"));
 		params.put("payid", "9");
-		params.put("appid", myApp.get("appid"));
+		params.put("appid", gammPay.get("appid"));
 		
 		// 开始充值的金额
-		String spid = myApp.get("spid");
+		String spid = gammPay.get("spid");
 		if (TextUtils.isEmpty(spid)) {
-			params.put("fee", myApp.get("fee"));
+			params.put("fee", gammPay.get("fee"));
 		} else {
-			params.put("spid", myApp.get("spid"));
+			params.put("spid", gammPay.get("spid"));
 		}
 		
 		

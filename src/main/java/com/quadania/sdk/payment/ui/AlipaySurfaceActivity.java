@@ -24,7 +24,7 @@ import com.quadania.sdk.payment.common.SDKLibPlatform;
 import com.quadania.sdk.payment.entity.PaymentList;
 import com.quadania.sdk.payment.entity.UmspayResult;
 import com.quadania.sdk.payment.umspay.http.Logger;
-import com.quadania.sdk.payment.umspay.http.Utilss;
+import com.quadania.sdk.payment.umspay.http.UmsUtils;
 import com.quadania.sdk.payment.util.BaseDialogUtil;
 import com.quadania.sdk.payment.util.ConstantsUtil;
 import com.quadania.sdk.payment.util.GammPayFactory;
@@ -177,7 +177,7 @@ public class AlipaySurfaceActivity extends BaseActivity
         AlipaySurfaceActivity.this.startActivity(intent);
        //银联插件
       } else if ("umpay".equals(payway)) {
-        Utilss.activity = AlipaySurfaceActivity.this;
+        UmsUtils.activity = AlipaySurfaceActivity.this;
         Utils.setPackageName(AlipaySurfaceActivity.this.getPackageName());
         File file = new File(AlipaySurfaceActivity.this.downloadPath);
         if (!file.exists()) {

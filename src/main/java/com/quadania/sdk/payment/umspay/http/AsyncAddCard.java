@@ -34,15 +34,15 @@ public class AsyncAddCard extends AsyncTask<Integer, Integer, String> {
     protected void onPostExecute(String result) {
     	
     	Log.e("====================>", "===============result===>"+result);
-    	Utilss.closeProgressDialog();
+    	UmsUtils.closeProgressDialog();
     	if(result!=null){
-    		Intent intent = new Intent(Utilss.activity, Initialize.class);
+    		Intent intent = new Intent(UmsUtils.activity, Initialize.class);
     		intent.putExtra("xml", result);
     		intent.putExtra("istest", "0");
-    		Utilss.activity.startActivityForResult(intent, 0);
+    		UmsUtils.activity.startActivityForResult(intent, 0);
     	}else{
     		
-    		Toast.makeText(Utilss.activity, "\u4e0b\u5355\u5931\u8d25\uff01~~~~", Toast.LENGTH_LONG).show();
+    		Toast.makeText(UmsUtils.activity, "\u4e0b\u5355\u5931\u8d25\uff01~~~~", Toast.LENGTH_LONG).show();
     	}
     }
 
@@ -50,7 +50,7 @@ public class AsyncAddCard extends AsyncTask<Integer, Integer, String> {
     //UI线程中执行
     protected void onPreExecute() {
     	
-    	Utilss.showProgressDialog();
+    	UmsUtils.showProgressDialog();
     }
 
 

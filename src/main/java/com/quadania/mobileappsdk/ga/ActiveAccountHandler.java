@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 激活帐号返回
  */
-class ActiveAccoutHandler extends AsyncHttpResponseHandler {
+class ActiveAccountHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(String content) {

@@ -8,7 +8,7 @@ import com.quadania.sdk.payment.util.BaseDialogUtil;
 /**
  * 银联插件下单时使用的界面与进度框
  */
-public class Utilss {
+public class UmsUtils {
 
 	public static Activity activity;
 	private static ProgressDialog mProgressDialog;

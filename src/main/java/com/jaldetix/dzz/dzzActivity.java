@@ -138,7 +138,7 @@ public class dzzActivity extends NativeActivity {
 		// getPlatform() and initGiantSDK(), depends on this running first.
 		IZTLibBase.newInstance(dzzActivity.this);
 		mContext = this;
-        // Must be set before line 145, because getContext() simply returns mSingleton. It must
+        // Must be set before api.init below, because getContext() simply returns mSingleton. It must
         // also be set before the static helpers that go through mSingleton are called.
         mSingleton = this;
         showIndicator();

@@ -321,7 +321,7 @@ public class OneNinePayActivity extends BaseActivity
 										String msg = res.getString("msg");
 										resMsg = ExceptionInfo
 												.handleErrorInfo(msg);
-										// Only code 1 notifies the SDK callback with type 10 and
+										// Only code 1 notifies the SDK callback with SUCCESS and
 										// the current order3rd; the dialog below is shown for
 										// every outcome.
 										if (code == 1)

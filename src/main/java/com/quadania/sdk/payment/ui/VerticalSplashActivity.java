@@ -81,7 +81,7 @@ public class VerticalSplashActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Code 100 opens the payment screen. The result and method list go through the shared
+			// Result.SUCCESS opens the payment screen. The result and method list go through the shared
 			// factory store, not intent extras. The image URL comes from the first loaded item;
 			// with no item loaded there is none, and the payment screen hides the image.
 			if (msg.what == AlipayWayOperation.Result.SUCCESS) {

@@ -122,10 +122,6 @@ public class AlipaySurfaceActivity extends BaseActivity
   private class MyOnItemClickListener
     implements AdapterView.OnItemClickListener
   {
-    private MyOnItemClickListener()
-    {
-    }
-
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
       ListView adapterView = (ListView)parent;
